@@ -1,0 +1,115 @@
+package app.contactui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.BlockNumberAdapter;
+import app.dialer.util.CallSettings;
+import app.dialer.util.ContactsHelper;
+
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.LayoutSearch;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemBase;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the blocked numbers, each paired with the contact name found for it. Search text goes to
+ * the adapter's filter unchanged.
+ */
+public class BlockSearchFragment extends Fragment implements LayoutSearch.SearchResultListener {
+
+  private BlockNumberAdapter adapter;
+  private ArrayList<ItemBase> items;
+
+  @Override
+  public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View v = inflater.inflate(R.layout.icallfrag_blocksearch, container, false);
+    return v;
+  }
+
+  @Override
+  public void X0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.X0(view, savedInstanceState);
+    TextView tvContent = view.findViewById(R.id.tv_content);
+    tvContent.setText(c0(R.string.block_content));
+    TextView tvTitle = view.findViewById(R.id.tv_title);
+    tvTitle.setText(c0(R.string.block_numbers));
+    View tvCancel = view.findViewById(R.id.tv_cancel);
+    tvCancel.setVisibility(View.VISIBLE);
+    LayoutSearch layoutSearch = view.findViewById(R.id.layout_search);
+    layoutSearch.setSearchResult(this);
+    RecyclerView rvContact = view.findViewById(R.id.rv_contact);
+    rvContact.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.VERTICAL, false));
+    // The adapter gets the same list object that the loading thread in y0 fills.
+    adapter = new BlockNumberAdapter(items);
+    rvContact.setAdapter(adapter);
+    if (CallSettings.isDarkMode(A())) {
+      view.setBackgroundColor(Color.BLACK);
+      tvContent.setTextColor(Color.WHITE);
+      tvTitle.setTextColor(Color.WHITE);
+    }
+  }
+
+  @Override
+  public void onSearch(String query) {
+    adapter.filter(query);
+  }
+
+  @Override
+  public void y0(@Nullable Bundle savedInstanceState) {
+    super.y0(savedInstanceState);
+    items = new ArrayList<>();
+    Handler.Callback loadData =
+      new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+          // A message that arrives before X0 has built the adapter is dropped. The adapter built
+          // later is still given the same items list.
+          if (adapter == null) return true;
+          adapter.showAll();
+          return true;
+        }
+      };
+    Handler uiHandler = new Handler(loadData);
+
+    // Builds the blocked-number list off the main thread, then refreshes the adapter
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        if (A() != null) {
+          ArrayList<String> numbers = CallSettings.getBlockedNumbers(A());
+          // A null or empty stored list adds nothing, but the message below is still sent.
+          if (numbers != null && numbers.size() > 0) {
+            for (String number : numbers) {
+              // A() is checked again before each number, so once it returns null the remaining
+              // numbers are skipped.
+              if (A() != null) {
+                items.add(
+                    new ItemBase(
+                        ContactsHelper.getNameByNumber(A(), number),
+                        number
+                    ));
+              }
+            }
+          }
+        }
+        // Always sent, even when nothing was loaded. The callback ignores the what value.
+        uiHandler.sendEmptyMessage(1);
+      }
+    }).start();
+
+  }
+}

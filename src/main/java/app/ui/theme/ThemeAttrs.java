@@ -1,0 +1,55 @@
+package app.ui.theme;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+import attrs.ItemBaseFactory;
+import colors.ColorMixer;
+
+/**
+ * Resolves theme attributes to colors and mixes them.
+ */
+public class ThemeAttrs {
+
+    /**
+     * Returns the resolved TypedValue's raw data, or fallbackColor only when
+     * ItemBaseFactory.resolve returns null.
+     */
+    public static int resolveAttrData(Context context, int attrResId, int fallbackColor) {
+        TypedValue typedValue = ItemBaseFactory.resolve(context, attrResId);
+        return typedValue != null ? typedValue.data : fallbackColor;
+    }
+
+    public static int resolveResourceColor(Context context, int attrResId, String resourceName) {
+        return ItemBaseFactory.resolveColor(context, attrResId, resourceName);
+    }
+
+    public static int resolveViewColor(View view, int attrResId) {
+        return ItemBaseFactory.resolveViewColor(view, attrResId);
+    }
+
+    public static int resolveViewAttrData(View view, int attrResId, int fallbackColor) {
+        return resolveAttrData(view.getContext(), attrResId, fallbackColor);
+    }
+
+    /**
+     * The argument order is swapped on purpose: ColorMixer.blend takes the color first and
+     * colorAlpha second.
+     */
+    public static int applyAlpha(int colorAlpha, int color) {
+        return ColorMixer.blend(color, colorAlpha);
+    }
+
+    public static int blendColors(int colorAlpha, int color1, float colorFactor1) {
+        // Scales only color1's own alpha (0..255). For example, alpha 200 with a factor of 0.5
+        // becomes Math.round(100.0) = 100.
+        int color1WithFactor = ColorMixer.withAlpha(color1, Math.round(Color.alpha(color1) * colorFactor1));
+        return applyAlpha(colorAlpha, color1WithFactor);
+    }
+
+    public static int blendViewColors(View view, int attrResId1, int attrResId2, float colorFactor1) {
+        return blendColors(resolveViewColor(view, attrResId1), resolveViewColor(view, attrResId2), colorFactor1);
+    }
+}

@@ -1,0 +1,53 @@
+package calldialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
+
+public class MediaChoiceDialog extends OptionDialog {
+    private MediaChoiceListener listener;
+    public MediaChoiceDialog(Context context, MediaChoiceListener listener) {
+        super(context);
+        if (getWindow()!=null) {
+            if(Build.VERSION.SDK_INT>=23) {
+                // Context.getColor needs API 23, so older versions keep the default navigation bar
+                // color.
+                getWindow().setNavigationBarColor(context.getColor(R.color.colorNavi));
+
+            }
+            getWindow().setStatusBarColor(Color.WHITE);
+        }
+        this.listener=listener;
+    }
+
+    @Override
+    void onOptionClick(int option) {
+        // 10 and 11 are the ids assigned in onCreate; cancel and dim ids fall through.
+        if (option==10) listener.onPhoto();
+        else if (option==11) listener.onVideo();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(Build.VERSION.SDK_INT>=23) {
+            addOption(10, getContext().getString(R.string.photo), getContext().getColor(R.color.c_red));
+
+        }
+        // The divider is added on every API level, even when the option rows around it are not.
+        addDivider();
+        if(Build.VERSION.SDK_INT>=23) {
+            addOption(11, getContext().getString(R.string.video), getContext().getColor(R.color.c_red));
+
+        }
+    }
+
+    public interface MediaChoiceListener {
+        public void onPhoto();
+        public void onVideo();
+    }
+
+}

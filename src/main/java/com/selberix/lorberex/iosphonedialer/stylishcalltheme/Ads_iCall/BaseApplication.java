@@ -1,0 +1,11 @@
+package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall;
+
+/**
+ * Adds nothing of its own; onCreate only forwards to the superclass.
+ */
+public class BaseApplication extends x0.b {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
