@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.ui.theme.ThemeAttrs;
 
@@ -21,7 +21,7 @@ import resources.StyledColors;
  * Checkbox that can tint itself from the theme's surface and control colors when
  * useMaterialThemeColors is set.
  */
-public class MaterialCheckBox extends g_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
   private static final int DEF_STYLE_RES = MaterialStyle.defaultCheckBoxStyle;
 
   /**
@@ -52,10 +52,10 @@ public class MaterialCheckBox extends g_2 {
     context = getContext();
 
     TypedArray attributes =
-        com.google.android.material.internal.j_2.h(context, attrs, MaterialStyleable.MaterialCheckBox,
+        context.obtainStyledAttributes(attrs, MaterialStyleable.MaterialCheckBox,
                 defStyleAttr, DEF_STYLE_RES);
     if (attributes.hasValue(MaterialStyleable.MaterialCheckBox_buttonTint)) {
-      androidx.core.widget.c_2.c(
+      androidx.core.widget.CompoundButtonCompat.setButtonTintList(
           this, StyledColors.getColorStateList(context, attributes, MaterialStyleable.MaterialCheckBox_buttonTint));
     }
     useMaterialThemeColors = attributes.getBoolean(MaterialStyleable.MaterialCheckBox_useMaterialThemeColors, false);
@@ -87,9 +87,9 @@ public class MaterialCheckBox extends g_2 {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // An XML useMaterialThemeColors only takes effect at attach time, and only when c_2.b(this)
+    // An XML useMaterialThemeColors only takes effect at attach time, and only when getButtonTintList(this)
     // yields null.
-    if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+    if (useMaterialThemeColors && androidx.core.widget.CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -100,7 +100,7 @@ public class MaterialCheckBox extends g_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     // Turning this off passes null, not any tint that was set before.
     this.useMaterialThemeColors = useMaterialThemeColors;
-    androidx.core.widget.c_2.c(
+    androidx.core.widget.CompoundButtonCompat.setButtonTintList(
         this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarMessage;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarPeople;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemBase;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemPhone;
@@ -49,14 +49,14 @@ public class BlockNumberAdapter extends RecyclerView.Adapter<BlockNumberAdapter.
         if (itemBase.getName().isEmpty()) {
             viewHolder.numberView.setVisibility(View.GONE);
             viewHolder.nameView.setText(itemBase.getArrPhone().get(0).getNumber());
-            viewHolder.avatar.setAvatar(itemBase.getPhoto(), itemBase.getArrPhone().get(0).getNumber());
+            viewHolder.avatar.setContact(itemBase.getPhoto(), itemBase.getArrPhone().get(0).getNumber());
             return;
         }
 
         viewHolder.numberView.setVisibility(View.VISIBLE);
         viewHolder.numberView.setText(itemBase.getArrPhone().get(0).getNumber());
         viewHolder.nameView.setText(itemBase.getName());
-        viewHolder.avatar.setAvatar(itemBase.getPhoto(), itemBase.getName());
+        viewHolder.avatar.setContact(itemBase.getPhoto(), itemBase.getName());
     }
 
     @Override
@@ -108,14 +108,14 @@ public class BlockNumberAdapter extends RecyclerView.Adapter<BlockNumberAdapter.
     }
 
     public class BlockViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        AvatarMessage avatar;
+        AvatarPeople avatar;
         TextView nameView;
         TextView numberView;
         ImageView removeButton;
 
         BlockViewHolder(View view) {
             super(view);
-            avatar = (AvatarMessage) view.findViewById(R.id.av);
+            avatar = (AvatarPeople) view.findViewById(R.id.av);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             numberView = (TextView) view.findViewById(R.id.tv_num);
             removeButton = (ImageView) view.findViewById(R.id.im_remove);
@@ -134,9 +134,9 @@ public class BlockNumberAdapter extends RecyclerView.Adapter<BlockNumberAdapter.
                 // Items are matched by first number, so with duplicate numbers only the first one
                 // found in allItems is removed.
                 if (it.getArrPhone().get(0).getNumber()
-                        .equals(filteredItems.get(n()).getArrPhone().get(0).getNumber())) {
+                        .equals(filteredItems.get(getAdapterPosition()).getArrPhone().get(0).getNumber())) {
                     allItems.remove(it);
-                    filteredItems.remove(n());
+                    filteredItems.remove(getAdapterPosition());
                     // Leaving the loop right after removing from allItems is what keeps the
                     // for-each from throwing ConcurrentModificationException.
                     break;
@@ -150,7 +150,7 @@ public class BlockNumberAdapter extends RecyclerView.Adapter<BlockNumberAdapter.
             for (ItemBase item : allItems) {
                 blockArr.add(item.getArrPhone().get(0).getNumber());
             }
-            CallSettings.saveBlockNumbers(removeButton.getContext(), blockArr);
+            CallSettings.saveBlockedNumbers(removeButton.getContext(), blockArr);
         }
     }
 }

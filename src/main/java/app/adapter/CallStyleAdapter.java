@@ -63,7 +63,7 @@ public class CallStyleAdapter extends RecyclerView.Adapter<CallStyleAdapter.Styl
         public void onClick(View view) {
             // This only reports the choice. The check marks move once the listener saves the style
             // and the list is bound again.
-            CallStyleAdapter.this.listener.onStyleSelected(n());
+            CallStyleAdapter.this.listener.onStyleSelected(getAdapterPosition());
         }
     }
 

@@ -126,7 +126,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 public void onClick(View v) {
                     // Reads from visibleContacts, so a click maps to the filtered row and not to
                     // the original list.
-                    listener.onContactClick(visibleContacts.get(n()));
+                    listener.onContactClick(visibleContacts.get(getAdapterPosition()));
                 }
             });
 

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarMessage;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarPeople;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites;
 
@@ -68,7 +68,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
             holder.infoIcon.setVisibility(View.VISIBLE);
 
 
-            holder.avatar.setAvatar(item.getPhoto(), item.getName());
+            holder.avatar.setContact(item.getPhoto(), item.getName());
             // Type 0 is shown as a message favorite; any other value is shown as a phone favorite.
             if (item.getType() == 0) {
                 holder.typeIcon.setImageResource(R.drawable.chatmessage_small);
@@ -92,7 +92,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
     }
 
     private class FavoriteViewHolder {
-        AvatarMessage avatar;
+        AvatarPeople avatar;
         ImageView typeIcon;
         ImageView infoIcon;
         ImageView dragHandle;
@@ -100,7 +100,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
         TextView typeView;
 
         FavoriteViewHolder(View view) {
-            this.avatar = (AvatarMessage) view.findViewById(R.id.av_favorites);
+            this.avatar = (AvatarPeople) view.findViewById(R.id.av_favorites);
             this.typeIcon = (ImageView) view.findViewById(R.id.im_type);
             this.infoIcon = (ImageView) view.findViewById(R.id.im_info);
             this.dragHandle = (ImageView) view.findViewById(R.id.drag_handle);

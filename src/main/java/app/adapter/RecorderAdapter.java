@@ -102,17 +102,17 @@ public class RecorderAdapter extends RecyclerView.Adapter<RecorderAdapter.Record
                     // Outside selection mode a tap only reports the row. Inside it, a tap toggles
                     // the item's chosen flag.
                     if (!selectionMode) {
-                        listener.onItemClick(n());
+                        listener.onItemClick(getAdapterPosition());
                         return;
                     }
 
-                    recorders.get(n()).setChoose(!recorders.get(n()).isChoose());
+                    recorders.get(getAdapterPosition()).setChoose(!recorders.get(getAdapterPosition()).isChoose());
                     // The avatar is updated in place rather than through a rebind, and matches
                     // what onBindViewHolder draws in selection mode.
-                    if (recorders.get(n()).isChoose()) {
+                    if (recorders.get(getAdapterPosition()).isChoose()) {
                         avatar.setImage(R.drawable.style_done);
                     } else {
-                        avatar.setContact(recorders.get(n()).getUri(), recorders.get(n()).getName());
+                        avatar.setContact(recorders.get(getAdapterPosition()).getUri(), recorders.get(getAdapterPosition()).getName());
                     }
                 }
             });

@@ -64,7 +64,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Ready themes load their link into the preview; the others load their thumb.
             Glide.with(themeHolder.gifView.getContext())
                     .load(item.getLink())
-                    .S(R.drawable.callload_theme)
+                    .placeholder(R.drawable.callload_theme)
                     .into(themeHolder.gifView);
         } else {
             themeHolder.applyView.setText(R.string.download);
@@ -75,7 +75,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             Glide.with(themeHolder.gifView.getContext())
                     .load(item.getThumb())
-                    .S(R.drawable.callload_theme)
+                    .placeholder(R.drawable.callload_theme)
                     .into(themeHolder.gifView);
         }
     }
@@ -114,7 +114,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // The action is passed as the visible label text, which is localized, so the listener
             // must compare it with the same string resources.
-            listener.onApply(n(), applyView.getText().toString());
+            listener.onApply(getAdapterPosition(), applyView.getText().toString());
         }
     }
 }

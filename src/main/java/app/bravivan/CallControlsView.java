@@ -130,7 +130,7 @@ public class CallControlsView extends LinearLayout implements View.OnClickListen
         if (v.getId() == 22) {
             Animation anim;
             if (this.topRow.getVisibility() == VISIBLE) {
-                this.topRow.setVisibility(VISIBLE);
+                this.topRow.setVisibility(INVISIBLE);
                 anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.out_fade);
                 this.topRow.startAnimation(anim);
             } else {

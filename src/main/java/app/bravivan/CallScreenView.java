@@ -49,37 +49,37 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         this.addView(anchor, params);
 
-        this.numberText = new MediumText(this.getContext());
-        this.numberText.setId(5423);
-        this.numberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        this.numberText.setTextColor(Color.WHITE);
+        this.timeView = new MediumText(this.getContext());
+        this.timeView.setId(5423);
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        this.timeView.setTextColor(Color.WHITE);
         params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ABOVE, anchor.getId());
-        this.addView(this.numberText, params);
+        this.addView(this.timeView, params);
 
-        this.nameText = new BoldText(this.getContext());
-        this.nameText.setId(6426);
-        this.nameText.setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "fonts/sf-ui-display-medium-58646be638f96.otf"));
-        this.nameText.setTextColor(Color.WHITE);
-        this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27);
+        this.nameView = new BoldText(this.getContext());
+        this.nameView.setId(6426);
+        this.nameView.setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "fonts/sf-ui-display-medium-58646be638f96.otf"));
+        this.nameView.setTextColor(Color.WHITE);
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27);
         params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.ABOVE, this.numberText.getId());
-        this.addView(this.nameText, params);
+        params.addRule(RelativeLayout.ABOVE, this.timeView.getId());
+        this.addView(this.nameView, params);
 
-        this.avatar = new RoundedImageView(this.getContext());
-        this.avatar.setCornerRadius(10.0F);
-        this.avatar.setBorderWidth(5.0F);
-        this.avatar.setBorderColor(0xFF000000);
-        this.avatar.setOval(true);
+        this.photo = new RoundedImageView(this.getContext());
+        this.photo.setCornerRadius(10.0F);
+        this.photo.setBorderWidth(5.0F);
+        this.photo.setBorderColor(0xFF000000);
+        this.photo.setOval(true);
         // The avatar is a square one third of the screen width, so a 1080px screen gives 360px.
         int avatarSize = this.getResources().getDisplayMetrics().widthPixels / 3;
         params = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.ABOVE, this.nameText.getId());
+        params.addRule(RelativeLayout.ABOVE, this.nameView.getId());
         params.setMargins(0, 0, 0, DialerUtils.dpToPixels(15, this.getContext()));
-        this.addView(this.avatar, params);
+        this.addView(this.photo, params);
 
         // The slider height and every bottom offset below come from 19% of the screen width:
         // 1080px gives 205px.
@@ -140,7 +140,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
     @Override
     public void onContactFound(String digit) {
         // callListener must already be set when digits arrive from the pad.
-        this.callListener.sendDtmf(digit);
+        this.callListener.onNameUpdate(digit);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
                 this.padView.setVisibility(VISIBLE);
                 this.padView.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.up));
             } else {
-                this.padView.setVisibility(VISIBLE);
+                this.padView.setVisibility(GONE);
                 this.padView.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.down));
             }
         } else if (state == 21) {
@@ -182,7 +182,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
 
             this.service.hangup();
         } else if (state == 25) {
-            this.callListener.startRecording();
+            this.callListener.onVoiceChanged();
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the blocked numbers, each paired with the contact name found for it. Search text goes to
- * the adapter's filter unchanged.
+ * the adapter's filter lower-cased.
  */
 public class BlockSearchFragment extends Fragment implements LayoutSearch.SearchResultListener {
 
@@ -35,28 +35,28 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
   private ArrayList<ItemBase> items;
 
   @Override
-  public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.icallfrag_blocksearch, container, false);
     return v;
   }
 
   @Override
-  public void X0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.X0(view, savedInstanceState);
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     TextView tvContent = view.findViewById(R.id.tv_content);
-    tvContent.setText(c0(R.string.block_content));
+    tvContent.setText(getString(R.string.block_content));
     TextView tvTitle = view.findViewById(R.id.tv_title);
-    tvTitle.setText(c0(R.string.block_numbers));
+    tvTitle.setText(getString(R.string.block_numbers));
     View tvCancel = view.findViewById(R.id.tv_cancel);
     tvCancel.setVisibility(View.VISIBLE);
     LayoutSearch layoutSearch = view.findViewById(R.id.layout_search);
     layoutSearch.setSearchResult(this);
     RecyclerView rvContact = view.findViewById(R.id.rv_contact);
-    rvContact.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.VERTICAL, false));
+    rvContact.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     // The adapter gets the same list object that the loading thread in y0 fills.
     adapter = new BlockNumberAdapter(items);
     rvContact.setAdapter(adapter);
-    if (CallSettings.isDarkMode(A())) {
+    if (CallSettings.isDarkMode(getContext())) {
       view.setBackgroundColor(Color.BLACK);
       tvContent.setTextColor(Color.WHITE);
       tvTitle.setTextColor(Color.WHITE);
@@ -65,12 +65,12 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
 
   @Override
   public void onSearch(String query) {
-    adapter.filter(query);
+    adapter.filter(query.toLowerCase());
   }
 
   @Override
-  public void y0(@Nullable Bundle savedInstanceState) {
-    super.y0(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     items = new ArrayList<>();
     Handler.Callback loadData =
       new Handler.Callback() {
@@ -89,17 +89,17 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
     new Thread(new Runnable() {
       @Override
       public void run() {
-        if (A() != null) {
-          ArrayList<String> numbers = CallSettings.getBlockedNumbers(A());
+        if (getContext() != null) {
+          ArrayList<String> numbers = CallSettings.getBlockedNumbers(getContext());
           // A null or empty stored list adds nothing, but the message below is still sent.
           if (numbers != null && numbers.size() > 0) {
             for (String number : numbers) {
-              // A() is checked again before each number, so once it returns null the remaining
+              // getContext() is checked again before each number, so once it returns null the remaining
               // numbers are skipped.
-              if (A() != null) {
+              if (getContext() != null) {
                 items.add(
                     new ItemBase(
-                        ContactsHelper.getNameByNumber(A(), number),
+                        ContactsHelper.getContactByPhone(getContext(), number)[0],
                         number
                     ));
               }

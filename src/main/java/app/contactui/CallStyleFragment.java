@@ -24,7 +24,7 @@ public class CallStyleFragment extends Fragment {
     private CallStyleAdapter styleAdapter;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.icallfrag_stylecall, container, false);
     }
 
@@ -33,19 +33,19 @@ public class CallStyleFragment extends Fragment {
      * shows no toast.
      */
     public void selectStyle(int pos) {
-        if (A() == null) return;
-        if (pos != CallSettings.getCallStyle(A())) {
-            CallSettings.setCallStyle(A(), pos);
-            Toast.makeText(A(), "Call style set successfully", Toast.LENGTH_SHORT).show();
-            styleAdapter.h();
+        if (getContext() == null) return;
+        if (pos != CallSettings.getCallStyle(getContext())) {
+            CallSettings.setCallStyle(getContext(), pos);
+            Toast.makeText(getContext(), "Call style set successfully", Toast.LENGTH_SHORT).show();
+            styleAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (CallSettings.isDarkMode(A())){
+        if (CallSettings.isDarkMode(getContext())){
             TextView tv =view.findViewById(R.id.tv_title_lag);
             tv.setTextColor(Color.WHITE);
         }
@@ -59,13 +59,13 @@ public class CallStyleFragment extends Fragment {
         });
         rv.setAdapter(styleAdapter);
         // Two columns, so the four styles fill two rows.
-        rv.setLayoutManager(new GridLayoutManager(A(), 2, RecyclerView.VERTICAL, false));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
 
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The list holds drawable resource ids, and its order is the order handed to the adapter.
         // It must be filled before the adapter is built from it.
         styles = new ArrayList<>();

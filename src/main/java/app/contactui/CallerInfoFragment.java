@@ -32,7 +32,7 @@ import com.google.gson.reflect.TypeToken;
 
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main;
-import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarMessage;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.AvatarPeople;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.ViewModeInfo;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.ViewPhone;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemBase;
@@ -54,7 +54,7 @@ public class CallerInfoFragment extends Fragment
   private ViewPhone viewPhone;
   private ItemBase item;
   private ArrayList<String> blockedNumbers;
-  private AvatarMessage avInfo;
+  private AvatarPeople avInfo;
   private boolean mode; // false:call  true:message
   private ItemRecents itemRecents;
   private TextView tvBlock;
@@ -69,24 +69,24 @@ public class CallerInfoFragment extends Fragment
     Bundle args = new Bundle();
     args.putString("dataf", new Gson().toJson(item));
     args.putString("fa", source);
-    fragment.G1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   private void showPhoneChooser(){
-    if(A() == null)
+    if(getContext() == null)
       return;
-    PhoneChooserDialog dialog = new PhoneChooserDialog(A(),
+    PhoneChooserDialog dialog = new PhoneChooserDialog(getContext(),
         mode,
         item.getArrPhone(), new PhoneChooserDialog.NumberListener() {
       @Override
       public void onNumberSelected(String number) {
-        if(A() == null)
+        if(getContext() == null)
           return;
         if(mode){
-          DialerUtils.openSmsComposer(A(), number);
+          DialerUtils.openSmsComposer(getContext(), number);
         }else{
-          DialerUtils.callNumber(A(), number);
+          DialerUtils.callNumber(getContext(), number);
         }
       }
     });
@@ -94,7 +94,7 @@ public class CallerInfoFragment extends Fragment
   }
 
   @Override
-  public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.icallfrag_callerinfo, container, false);
     return v;
   }
@@ -104,12 +104,12 @@ public class CallerInfoFragment extends Fragment
    * there. Matching uses PhoneNumberUtils.compare, which is looser than string equality.
    */
   public void updateBlockButton() {
-    tvBlock.setText(W().getString(R.string.block_this_caller));
+    tvBlock.setText(getResources().getString(R.string.block_this_caller));
     if (item == null || item.getArrPhone() == null) return;
     for (String blockNumber : blockedNumbers) {
       for (ItemPhone itemPhone : item.getArrPhone()) {
         if (PhoneNumberUtils.compare(blockNumber, itemPhone.getNumber())) {
-          tvBlock.setText(W().getString(R.string.unblock_this_caller));
+          tvBlock.setText(getResources().getString(R.string.unblock_this_caller));
           return;
         }
       }
@@ -117,8 +117,8 @@ public class CallerInfoFragment extends Fragment
   }
 
   @Override
-  public void X0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.X0(view, savedInstanceState);
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     TextView tvEdit = view.findViewById(R.id.tv_edit);
     tvEdit.setOnClickListener(this);
     View imBack = view.findViewById(R.id.im_back);
@@ -133,7 +133,7 @@ public class CallerInfoFragment extends Fragment
     // itemRecents comes from the same JSON as item. An empty name turns the favorites button into
     // contact creation and shows the edit button.
     if (itemRecents.getName().isEmpty()) {
-      tvAddFav.setText(c0(R.string.create_new_contact));
+      tvAddFav.setText(getString(R.string.create_new_contact));
       tvEdit.setVisibility(View.VISIBLE);
     }
     tvBlock = view.findViewById(R.id.tv_block);
@@ -153,7 +153,7 @@ public class CallerInfoFragment extends Fragment
     // them must be assigned above.
     bindItem(item);
     updateBlockButton();
-    if (CallSettings.isDarkMode(A())) {
+    if (CallSettings.isDarkMode(getContext())) {
       tvName.setTextColor(Color.WHITE);
       int[] divider = {
           R.id.v1, R.id.v2, R.id.v3, R.id.v4, R.id.v5, R.id.v6, R.id.v7,
@@ -171,23 +171,23 @@ public class CallerInfoFragment extends Fragment
 
   public void bindItem(ItemBase item) {
     tvName.setText(item.getName());
-    avInfo.setAvatar(item.getPhoto(), item.getName());
+    avInfo.setContact(item.getPhoto(), item.getName());
     viewPhone.setData(item.getArrPhone());
   }
 
   @Override
   public void onPhoneClick(String number) {
-    if (A() == null) return;
+    if (getContext() == null) return;
     // Calls are placed only on API 23 and above. On older versions a tap does nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      DialerUtils.callNumber(A(), number);
+      DialerUtils.callNumber(getContext(), number);
     }
   }
 
   @Override
   public void onModeToggled(boolean isChatMode) {
     if(item == null || item.getArrPhone() == null) {
-      Toast.makeText(A(), "Empty", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Empty", Toast.LENGTH_SHORT).show();
       return;
     }
     mode = isChatMode; // call or sms
@@ -195,12 +195,12 @@ public class CallerInfoFragment extends Fragment
     if(item.getArrPhone().size() != 1) {
       showPhoneChooser();
     }else{
-      if(A() == null)
+      if(getContext() == null)
         return;
       if(mode){
-        DialerUtils.openSmsComposer(A(), item.getArrPhone().get(0).getNumber());
+        DialerUtils.openSmsComposer(getContext(), item.getArrPhone().get(0).getNumber());
       } else {
-        DialerUtils.callNumber(A(), item.getArrPhone().get(0).getNumber());
+        DialerUtils.callNumber(getContext(), item.getArrPhone().get(0).getNumber());
       }
     }
 
@@ -218,17 +218,17 @@ public class CallerInfoFragment extends Fragment
         intent.putExtra("finishActivityOnSaveCompleted", true);
         // Request code 1 is handled in t0, which reloads the contact and broadcasts
         // "action_update".
-        Q1(intent, 1);
+        startActivityForResult(intent, 1);
         break;
       case R.id.im_back:
       case R.id.tv_back:
-        if (s() != null) s().onBackPressed();
+        if (getActivity() != null) getActivity().onBackPressed();
         break;
       case R.id.tv_message:
         onModeToggled(true);
         break;
       case R.id.tv_add_eme:
-        Toast.makeText(A(), "Not Support", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Not Support", Toast.LENGTH_SHORT).show();
         break;
       case R.id.tv_add_fav:
         if (itemRecents.getName().isEmpty()) {
@@ -238,44 +238,44 @@ public class CallerInfoFragment extends Fragment
           i.putExtra("finishActivityOnSaveCompleted", true);
           // Request code 4 is handled in t0, which reads the new contact's id and broadcasts
           // "action_add_new".
-          Q1(i, 4);
+          startActivityForResult(i, 4);
         } else {
-          if (A() != null && item != null && item.getArrPhone() != null && item.getArrPhone().size() > 0) {
+          if (getContext() != null && item != null && item.getArrPhone() != null && item.getArrPhone().size() > 0) {
             FavoritesDialog dialog = new FavoritesDialog(
-                A(),
+                getContext(),
                 item,
                 new FavoritesDialog.FavoritesListener() {
                   @Override
                   public void onFavoritesSelected(ItemFavorites item) {
                     // Read, append, write back. A null stored list starts a new one.
-                    ArrayList<ItemFavorites> items = CallSettings.getFavorites(s());
+                    ArrayList<ItemFavorites> items = CallSettings.getFavorites(getActivity());
                     if (items == null) items = new ArrayList<>();
                     items.add(item);
-                    CallSettings.saveFavorites(s(), items);
-                    if (A() != null) {
+                    CallSettings.saveFavorites(getActivity(), items);
+                    if (getContext() != null) {
                       Intent intent = new Intent("action_fav");
                       intent.putExtra("key_fav", new Gson().toJson(item));
-                      A().sendBroadcast(intent);
+                      getContext().sendBroadcast(intent);
                     }
                     // The parameter named item shadows the field, so the field is reached through
                     // CallerInfoFragment.this.
                     bindItem(CallerInfoFragment.this.item);
-                    Toast.makeText(A(), "Complete", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Complete", Toast.LENGTH_SHORT).show();
                   }
                 });
             dialog.show();
           } else {
-            Toast.makeText(A(), "Contact Empty", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Contact Empty", Toast.LENGTH_SHORT).show();
           }
         }
         break;
       case R.id.tv_block:
-        if (A() == null) return;
+        if (getContext() == null) return;
         // Whether to block or unblock is decided from the current label text. That only works if
         // updateBlockButton ran after every change to blockedNumbers.
-        boolean isBlock = tvBlock.getText().toString().equals(c0(R.string.block_this_caller));
+        boolean isBlock = tvBlock.getText().toString().equals(getString(R.string.block_this_caller));
         if (isBlock) {
-          BlockDialog dialog = new BlockDialog(A(), new BlockDialog.BlockListener() {
+          BlockDialog dialog = new BlockDialog(getContext(), new BlockDialog.BlockListener() {
 
             @Override
             public void onBlock() {
@@ -284,7 +284,7 @@ public class CallerInfoFragment extends Fragment
               for (ItemPhone item : item.getArrPhone()) {
                 blockedNumbers.add(item.getNumber());
               }
-              CallSettings.saveBlockedNumbers(A(), blockedNumbers);
+              CallSettings.saveBlockedNumbers(getContext(), blockedNumbers);
               updateBlockButton();
             }
           });
@@ -299,7 +299,7 @@ public class CallerInfoFragment extends Fragment
               }
             }
           }
-          CallSettings.saveBlockedNumbers(A(), blockedNumbers);
+          CallSettings.saveBlockedNumbers(getContext(), blockedNumbers);
           updateBlockButton();
         }
         break;
@@ -307,39 +307,39 @@ public class CallerInfoFragment extends Fragment
   }
 
   @Override
-  public void t0(int requestCode, int resultCode, @Nullable Intent data) {
-    super.t0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Result code 3 is treated like RESULT_OK and also switches the tab according to source. The
     // raw code is sent as "key_is_del".
     if ((resultCode == Activity.RESULT_OK || resultCode == 3) && requestCode == 1) {
-      if (A() == null) return;
-      ItemBase newItem = ContactsHelper.getContactById(A(), item.getId());
+      if (getContext() == null) return;
+      ItemBase newItem = ContactsHelper.getContactById(getContext(), item.getId());
       if (newItem != null) bindItem(newItem);
-      if (s() != null && resultCode == 3) {
+      if (getActivity() != null && resultCode == 3) {
         // source holds the back label that callers pass in, so it is compared against the same
         // string resources they use.
-        if (source.equals(c0(R.string.favorites)))
-          ((iCall_Main) s()).updateTab(1);
-        else if (source.equals(c0(R.string.contacts)))
-          ((iCall_Main) s()).updateTab(3);
+        if (source.equals(getString(R.string.favorites)))
+          ((iCall_Main) getActivity()).updateTab(1);
+        else if (source.equals(getString(R.string.contacts)))
+          ((iCall_Main) getActivity()).updateTab(3);
       }
       Intent intent = new Intent("action_update");
       intent.putExtra("key_update", item.getId());
       intent.putExtra("key_is_del", resultCode);
-      A().sendBroadcast(intent);
+      getContext().sendBroadcast(intent);
     } else if (resultCode == Activity.RESULT_OK && requestCode == 4) {
-      if (A() == null) return;
-      if (s() != null) ((iCall_Main) s()).updateTab(2);
+      if (getContext() == null) return;
+      if (getActivity() != null) ((iCall_Main) getActivity()).updateTab(2);
       if (data != null && data.getData() != null) {
         // The cursor is closed whether or not a row was found.
-        Cursor cursor = A().getContentResolver().query(data.getData(), null, null, null, null);
+        Cursor cursor = getContext().getContentResolver().query(data.getData(), null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
           // getColumnIndex returns -1 when the column is absent, and the lint check for that is
           // suppressed here.
           @SuppressLint("Range") String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
           Intent intent = new Intent("action_add_new");
           intent.putExtra("key_update", id);
-          A().sendBroadcast(intent);
+          getContext().sendBroadcast(intent);
         }
         if (cursor != null) cursor.close();
       }
@@ -347,11 +347,11 @@ public class CallerInfoFragment extends Fragment
   }
 
   @Override
-  public void y0(@Nullable Bundle savedInstanceState) {
-    super.y0(savedInstanceState);
-    if (y() != null) {
-      source = y().getString("fa");
-      String jsonMapper = y().getString("dataf");
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      source = getArguments().getString("fa");
+      String jsonMapper = getArguments().getString("dataf");
       if (jsonMapper != null && !jsonMapper.isEmpty()) {
         // The same JSON is parsed into two types. Both fields stay null when the argument is
         // missing or empty.
@@ -361,7 +361,7 @@ public class CallerInfoFragment extends Fragment
         }.getType());
       }
     }
-    blockedNumbers = CallSettings.getBlockedNumbers(A());
+    blockedNumbers = CallSettings.getBlockedNumbers(getContext());
     // A null stored list is replaced with an empty one, so the block loops never iterate over
     // null.
     if (blockedNumbers == null) blockedNumbers = new ArrayList<>();

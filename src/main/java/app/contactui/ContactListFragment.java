@@ -50,14 +50,14 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
   private ArrayList<ItemContact> contacts;
 
   @Override
-  public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.icallfrag_contact, container, false);
     return v;
   }
 
   @Override
-  public void O0() {
-    super.O0();
+  public void onPause() {
+    super.onPause();
     // layoutSearch is assigned in X0, so this needs X0 to have run first.
     layoutSearch.onClick(null);
   }
@@ -77,7 +77,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         return o1.getName().compareToIgnoreCase(o2.getName());
       }
     });
-    adapter.h();
+    adapter.notifyDataSetChanged();
   }
 
   // A null item removes the contact with the given id, otherwise it is updated
@@ -98,10 +98,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
   }
 
   @Override
-  public void X0(@NonNull View v, @Nullable Bundle savedInstanceState) {
-    super.X0(v, savedInstanceState);
+  public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(v, savedInstanceState);
     TextView tvTitle = v.findViewById(R.id.tv_title_lag);
-    if (CallSettings.isDarkMode(A())) {
+    if (CallSettings.isDarkMode(getContext())) {
       tvTitle.setTextColor(Color.WHITE);
     }
     View imNew = v.findViewById(R.id.im_add);
@@ -109,7 +109,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     layoutSearch = v.findViewById(R.id.layout_search);
     layoutSearch.setSearchResult(this);
     RecyclerView rvContact = v.findViewById(R.id.rv_contact);
-    rvContact.setLayoutManager(new LinearLayoutManager(A(), LinearLayoutManager.VERTICAL, false));
+    rvContact.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     adapter = new ContactAdapter(contacts, this);
     rvContact.setAdapter(adapter);
   }
@@ -129,30 +129,30 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
       Intent i = new Intent(Intent.ACTION_INSERT);
       i.setType(ContactsContract.Contacts.CONTENT_TYPE);
       i.putExtra("finishActivityOnSaveCompleted", true);
-      Q1(i, 1);
+      startActivityForResult(i, 1);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(A(), "Not support", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Not support", Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
   public void onSearch(String query) {
-    // Unlike the block search, the query is lowercased before filtering.
+    // The query is lowercased before filtering.
     adapter.filter(query.toLowerCase());
   }
 
   @Override
-  public void t0(int requestCode, int resultCode, @Nullable Intent data) {
-    super.t0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK && requestCode == 1) {
       if (data != null && data.getData() != null) {
-        if (A() == null) return;
-        ContentResolver cr = A().getContentResolver();
+        if (getContext() == null) return;
+        ContentResolver cr = getContext().getContentResolver();
         Cursor cursor = cr.query(data.getData(), null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
           @SuppressLint("Range") String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
           @SuppressLint("Range") String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-          ArrayList<ItemPhone> arrPhone = ContactsHelper.getPhones(cr, id);
+          ArrayList<ItemPhone> arrPhone = ContactsHelper.getPhoneNumbers(cr, id);
           // The new contact is added with an empty string as its third field, and its phones are
           // set just below.
           ItemContact itemAdd = new ItemContact(id, name, "", ContactsHelper.getSectionLetter(name));
@@ -173,17 +173,17 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
   @Override
   public void onContactClick(ItemContact item) {
-    iCall_Main main = (iCall_Main) s();
+    iCall_Main main = (iCall_Main) getActivity();
     if (main != null) {
       main.showFragment(
-          CallerInfoFragment.newInstance(item, c0(R.string.contacts)), true
+          CallerInfoFragment.newInstance(item, getString(R.string.contacts)), true
       );
     }
   }
 
   @Override
-  public void y0(@Nullable Bundle savedInstanceState) {
-    super.y0(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The list is kept for later calls, so loading starts only once per instance.
     if (contacts == null) {
       contacts = new ArrayList<>();
@@ -207,10 +207,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
   // Shows the sorted contacts first, then fills in their phone numbers
   public void loadContacts(Handler handler) {
-    // When A() is null nothing loads and no message is sent, so the list stays empty.
-    if (A() != null) {
-      ContentResolver cr = A().getContentResolver();
-      contacts.addAll(ContactsHelper.getAllContacts(A()));
+    // When getContext() is null nothing loads and no message is sent, so the list stays empty.
+    if (getContext() != null) {
+      ContentResolver cr = getContext().getContentResolver();
+      contacts.addAll(ContactsHelper.getAllContacts(getContext()));
       Collections.sort(contacts, new Comparator<ItemContact>() {
         @Override
         public int compare(ItemContact o1, ItemContact o2) {
@@ -221,7 +221,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
       // same objects.
       handler.sendEmptyMessage(1);
       for (int i = 0; i < contacts.size(); i++) {
-        contacts.get(i).setArrPhone(ContactsHelper.getPhones(cr, contacts.get(i).getId()));
+        contacts.get(i).setArrPhone(ContactsHelper.getPhoneNumbers(cr, contacts.get(i).getId()));
       }
     }
   }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.FavoritesAdapter;
-import c4.e_2;
-import i4.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.dialer.util.CallSettings;
 import app.dialer.util.ContactsHelper;
 import app.dialer.util.DialerUtils;
@@ -44,7 +44,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
     private ImageView addButton;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.icallfrag_favourite, container, false);
         return view;
     }
@@ -69,8 +69,8 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         editButton = view.findViewById(R.id.tv_edit);
         addButton = view.findViewById(R.id.im_add);
         editButton.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 
         // Dark mode recolours the title. The divider is recoloured only from API 23, because
         // Context.getColor needs M.
-        if (CallSettings.isDarkMode(A())) {
+        if (CallSettings.isDarkMode(getContext())) {
             TextView tv = view.findViewById(R.id.tv_title_lag);
             tv.setTextColor(Color.WHITE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -102,7 +102,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 
     // Runs off the main thread: refreshes saved favorites from contacts and drops those whose contact is gone.
     public void loadFavorites(Handler handler) {
-        ArrayList<ItemFavorites> favorites = CallSettings.getFavorites(A());
+        ArrayList<ItemFavorites> favorites = CallSettings.getFavorites(getContext());
         String[] nameAndAvatar;
         if (favorites != null) {
             if (favorites.size() > 0) {
@@ -111,7 +111,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
                 for (int i = favorites.size() - 1; i >= 0; i--) {
                     // Only the first phone number is looked up. An empty name means no matching
                     // contact, and that favorite is dropped.
-                    nameAndAvatar = ContactsHelper.getNameAndPhoto(A(), favorites.get(i).getArrPhone().get(0).getNumber());
+                    nameAndAvatar = ContactsHelper.getContactByPhone(getContext(), favorites.get(i).getArrPhone().get(0).getNumber());
                     if (nameAndAvatar[0].isEmpty()) {
                         favorites.remove(i);
                     } else {
@@ -154,13 +154,13 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemClick2(int position) {
-        iCall_Main activity = (iCall_Main) s();
+        iCall_Main activity = (iCall_Main) getActivity();
         if (activity != null) {
             activity.showFragment(CallerInfoFragment.newInstance(new ItemBase(favorites.get(position).getId()
                     , favorites.get(position).getName()
                     , favorites.get(position).getPhoto()
-                    , ContactsHelper.getPhones(activity.getContentResolver(), favorites.get(position).getId()))
-                    , c0(R.string.favorites)), true);
+                    , ContactsHelper.getPhoneNumbers(activity.getContentResolver(), favorites.get(position).getId()))
+                    , getString(R.string.favorites)), true);
         }
     }
 
@@ -169,19 +169,19 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
         // The button label is the mode state: a label of Edit means edit mode is off. The add
         // button is made visible in both branches.
         if (v.getId() == editButton.getId()) {
-            if (editButton.getText().equals(c0(R.string.edit))) {
-                editButton.setText(c0(R.string.done));
+            if (editButton.getText().equals(getString(R.string.edit))) {
+                editButton.setText(getString(R.string.done));
                 adapter.setEditMode(true);
             } else {
-                editButton.setText(c0(R.string.edit));
+                editButton.setText(getString(R.string.edit));
                 adapter.setEditMode(false);
             }
             addButton.setVisibility(View.VISIBLE);
         } else {
             // Request code 1 must match the check in the result handler that parses the returned
             // favorite.
-            Intent intent = new Intent(A(), iCall_ContactSearch.class);
-            Q1(intent, 1);
+            Intent intent = new Intent(getContext(), iCall_ContactSearch.class);
+            startActivityForResult(intent, 1);
         }
     }
 
@@ -193,7 +193,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             ItemFavorites moved = favorites.remove(from);
             favorites.add(to, moved);
             adapter.notifyDataSetChanged();
-            CallSettings.saveFavorites(A(), favorites);
+            CallSettings.saveFavorites(getContext(), favorites);
         }
     };
 
@@ -203,17 +203,17 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
         // A favorite with no phone numbers does nothing on click. Type 0 opens the SMS composer
         // and any other type places a call, both to the first number.
         if (item.getArrPhone().size() > 0) {
-            if (A() == null) {
+            if (getContext() == null) {
                 return;
             }
-            if (item.getType() == 0) DialerUtils.openSmsComposer(A(), item.getArrPhone().get(0).getNumber());
-            else DialerUtils.callNumber(A(), item.getArrPhone().get(0).getNumber());
+            if (item.getType() == 0) DialerUtils.openSmsComposer(getContext(), item.getArrPhone().get(0).getNumber());
+            else DialerUtils.callNumber(getContext(), item.getArrPhone().get(0).getNumber());
         }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        iCall_Main activity = (iCall_Main) s();
+        iCall_Main activity = (iCall_Main) getActivity();
         // Returns true even without the activity, so the long click is consumed and no ordinary
         // click follows.
         if (activity == null) return true;
@@ -226,30 +226,30 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
         public void remove(int which) {
             favorites.remove(which);
             adapter.notifyDataSetChanged();
-            CallSettings.saveFavorites(A(), favorites);
+            CallSettings.saveFavorites(getContext(), favorites);
         }
     };
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
-        super.t0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. The "key_fav" extra carries one favorite as JSON; a
         // missing or empty extra adds nothing.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data == null) return;
             String json = data.getStringExtra("key_fav");
             if (json == null || json.isEmpty()) return;
-            ItemFavorites favorites = new e_2().i(json, new a<ItemFavorites>() {
-            }.e());
+            ItemFavorites favorites = new Gson().fromJson(json, new TypeToken<ItemFavorites>() {
+            }.getType());
             this.favorites.add(favorites);
             adapter.notifyDataSetChanged();
-            CallSettings.saveFavorites(A(), this.favorites);
+            CallSettings.saveFavorites(getContext(), this.favorites);
         }
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loading starts only while no list exists, so repeated calls on the same instance do not
         // load twice. The list exists empty until the thread fills it. The handler uses the
         // creating thread's looper, so onFavoritesLoaded runs on that thread.

@@ -19,18 +19,18 @@ import app.dialer.util.DialerUtils;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.ViewPad;
 
-public class NumberPadFragment extends Fragment implements ViewPad.OnNumResultListener {
+public class NumberPadFragment extends Fragment implements ViewPad.NumResultListener {
     private ViewPad numberPad;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.icallfrag_numberpad, container, false);
         return view;
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         numberPad = view.findViewById(R.id.view_pad);
         numberPad.setNumResult(this);
     }
@@ -41,14 +41,14 @@ public class NumberPadFragment extends Fragment implements ViewPad.OnNumResultLi
 
     /**
      * When isCall is true the number is dialed; otherwise the system insert-contact screen opens
-     * prefilled with it. Nothing happens while A() returns null.
+     * prefilled with it. Nothing happens while getContext() returns null.
      */
     @Override
-    public void onNumberSubmit(boolean isCall, String number) {
+    public void onNumberResult(boolean isCall, String number) {
         try {
-            if (A() != null)
+            if (getContext() != null)
                 if (isCall) {
-                    dialNumber(A(), number);
+                    dialNumber(getContext(), number);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
@@ -56,30 +56,30 @@ public class NumberPadFragment extends Fragment implements ViewPad.OnNumResultLi
                     // Asks the contacts editor to close and return here once the contact is saved.
                     intent.putExtra("finishActivityOnSaveCompleted", true);
                     // Request code 4 must match the check in the result handler.
-                    Q1(intent, 4);
+                    startActivityForResult(intent, 4);
                 }
 
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(A(), "Not support", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Not support", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void t0(int requestCode, int resultCode, Intent data) {
-        super.t0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 4) {
-            if (A() == null) return;
+            if (getContext() == null) return;
             if (data == null || data.getData() == null) return;
             // The returned URI points at the saved contact. Its _ID is broadcast with action
             // "action_add_new" under "key_update".
-            Cursor cursor = A().getContentResolver().query(data.getData(), null, null, null, null);
+            Cursor cursor = getContext().getContentResolver().query(data.getData(), null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 Intent update = new Intent("action_add_new");
                 update.putExtra("key_update", id);
-                A().sendBroadcast(update);
+                getContext().sendBroadcast(update);
                 // The number is saved as a contact, so clear the pad
-                numberPad.setNumber("", false, false);
+                numberPad.updateInput("", false, false);
             }
             // Closed whether or not a row was found.
             if (cursor != null) {
@@ -89,7 +89,7 @@ public class NumberPadFragment extends Fragment implements ViewPad.OnNumResultLi
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

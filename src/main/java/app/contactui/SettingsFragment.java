@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialer.util.CallSettings;
 import app.dialer.util.DialerUtils;
-import rating.StarRatingView;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.rating.StarRatingView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadFacebookNativeAd(final Activity activity, final LinearLayout adContainer, final NativeAdLayout fbNativeAdContainer) {
-        NativeAd nativeAd = new NativeAd(activity, MainApplication.getInstance().getFbNativeId());
+        NativeAd nativeAd = new NativeAd(activity, MainApplication.getAdPrefs().getFanNativeId());
         // The field is set before loading so that onAdLoaded can compare identities. Only the most
         // recent request gets bound, and older callbacks are ignored.
         this.fbNativeAd = nativeAd;
@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             public void onError(Ad ad, AdError adError) {
                 // On a Facebook error, the AdMob native ad is loaded into the same containers.
                 // AdMob failures are only logged, so the chain ends there.
-                SettingsFragment.this.loadAdmobNativeAd(activity, adContainer, fbNativeAdContainer, MainApplication.getInstance().getAdmobNativeId());
+                SettingsFragment.this.loadAdmobNativeAd(activity, adContainer, fbNativeAdContainer, MainApplication.getAdPrefs().getAdmobNativeId());
             }
 
             @Override
@@ -201,7 +201,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(iCall_main, MainApplication.getInstance().getFbInterstitialId());
+        com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(iCall_main, MainApplication.getAdPrefs().getFanFullId());
         this.fbInterstitialAd = interstitialAd;
         interstitialAd.loadAd();
         fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                InterstitialAd.load(iCall_main, MainApplication.getInstance().getAdmobInterstitialId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
+                InterstitialAd.load(iCall_main, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
             }
 
             @Override
@@ -383,11 +383,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // count taps across all gated buttons. For example, with a threshold of 3, the third gated
         // tap shows an ad if one is loaded. The counter is reset to 0 only inside a runnable that
         // actually ran.
-        int mainAdCounter = ++MainApplication.clickCount;
+        int mainAdCounter = ++MainApplication.launchCount;
         // Networks are tried in a fixed order: Facebook, then AdMob, then IronSource. Each network
         // is used only when the counter has reached its own threshold and its ad is ready.
         // Reordering these branches changes which network wins when several are ready.
-        if (mainAdCounter >= MainApplication.getInstance().getFbInterstitialThreshold() && fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+        if (mainAdCounter >= MainApplication.getAdPrefs().getCounterFan() && fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
             this.adLoadingDialog = new AdLoadingDialog.Builder(iCall_main);
             this.adLoadingDialog.setCancelable(false);
             this.adLoadingDialog.show();
@@ -412,7 +412,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            InterstitialAd.load(iCall_main, MainApplication.getInstance().getAdmobInterstitialId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
+                            InterstitialAd.load(iCall_main, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
                         }
 
                         @Override
@@ -427,10 +427,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         public void onLoggingImpression(Ad ad) {
                         }
                     });
-                    MainApplication.clickCount = 0;
+                    MainApplication.launchCount = 0;
                 }
             };
-        } else if (mainAdCounter >= MainApplication.getInstance().getAdmobInterstitialThreshold() && admobInterstitialAd != null) {
+        } else if (mainAdCounter >= MainApplication.getAdPrefs().getCounterAdx() && admobInterstitialAd != null) {
             this.adLoadingDialog = new AdLoadingDialog.Builder(iCall_main);
             this.adLoadingDialog.setCancelable(false);
             this.adLoadingDialog.show();
@@ -450,7 +450,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             // admobInterstitialAdCallback.
                             admobInterstitialAd = null;
                             callback.onComplete();
-                            InterstitialAd.load(iCall_main, MainApplication.getInstance().getAdmobInterstitialId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
+                            InterstitialAd.load(iCall_main, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), admobInterstitialAdCallback);
                         }
 
                         // When the ad cannot be shown, only the field is cleared. The callback
@@ -468,10 +468,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             admobInterstitialAd = null;
                         }
                     });
-                    MainApplication.clickCount = 0;
+                    MainApplication.launchCount = 0;
                 }
             };
-        } else if (mainAdCounter < MainApplication.getInstance().getIronSourceInterstitialThreshold() || !IronSource.isInterstitialReady()) {
+        } else if (mainAdCounter < MainApplication.getAdPrefs().getCounterIs() || !IronSource.isInterstitialReady()) {
             callback.onComplete();
             return false;
         } else {
@@ -517,7 +517,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             callback.onComplete();
                         }
                     });
-                    MainApplication.clickCount = 0;
+                    MainApplication.launchCount = 0;
                 }
             };
         }

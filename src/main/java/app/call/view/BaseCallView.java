@@ -155,7 +155,7 @@ public abstract class BaseCallView extends RelativeLayout {
                                 // If the bitmap fails to load, the photo view remains visible with
                                 // start gravity.
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), Uri.parse(message[1]));
-                                Bitmap circle = DialerUtils.toCircleBitmap(bitmap);
+                                Bitmap circle = DialerUtils.cropToCircle(bitmap);
                                 photo.setImageBitmap(circle);
                             } catch (Exception e) {
                                 // keep showing the name only

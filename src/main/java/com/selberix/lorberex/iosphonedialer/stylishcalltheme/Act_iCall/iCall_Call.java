@@ -299,7 +299,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         }
 
         callView.attach(callService, this);
-        callView.setName(CallSessionManager.phoneNumber);
+        callView.setName(CallSessionManager.callerName);
         rootLayout.addView(callView, new RelativeLayout.LayoutParams(-1, -1));
 
         // Needs the views from setupBackground, because the handler writes into backgroundImage or

@@ -25,7 +25,7 @@ import java.util.Comparator;
 
 import app.adapter.ContactAdapter;
 import calldialog.FavoritesDialog;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import app.dialer.util.CallSettings;
 import app.dialer.util.ContactsHelper;
 
@@ -140,12 +140,12 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
 
     @Override
     public void onContactClick(ItemContact contact) {
-        FavoritesDialog.OnClickListener onClickListener = new FavoritesDialog.OnClickListener() {
+        FavoritesDialog.FavoritesListener onClickListener = new FavoritesDialog.FavoritesListener() {
             @Override
-            public void onClick(ItemFavorites fav) {
+            public void onFavoritesSelected(ItemFavorites fav) {
                 Intent intent = new Intent();
                 // The caller reads the chosen favorite from "key_fav" as a JSON string.
-                intent.putExtra("key_fav", new JsonMapper().toJson(fav));
+                intent.putExtra("key_fav", new Gson().toJson(fav));
                 setResult(RESULT_OK, intent);
                 finish();
             }

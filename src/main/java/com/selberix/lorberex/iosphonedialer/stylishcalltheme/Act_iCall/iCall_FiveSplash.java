@@ -109,7 +109,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                     // If the Facebook banner fails, the container is refilled with a fixed-size
                     // AdMob banner.
                     public void onError(Ad ad, AdError adError) {
-                        iCall_FiveSplash.this.loadBannerAd(MainApplication.getAdConfig().getAdMobBannerId(), false);
+                        iCall_FiveSplash.this.loadBannerAd(MainApplication.getAdPrefs().getAdxBannerId(), false);
                     }
 
                     public void onAdClicked(Ad ad) {
@@ -158,14 +158,14 @@ public class iCall_FiveSplash extends AppCompatActivity {
                 IronSource.loadInterstitial();
             }
         };
-        this.facebookInterstitialAd = new InterstitialAd(this, MainApplication.getAdConfig().getFacebookInterstitialId());
+        this.facebookInterstitialAd = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
         this.facebookInterstitialAd.loadAd();
         this.facebookInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             public void onAdLoaded(Ad ad) {
             }
 
             public void onError(Ad ad, AdError adError) {
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdConfig().getAdMobInterstitialId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
             }
 
             public void onAdClicked(Ad ad) {
@@ -185,15 +185,15 @@ public class iCall_FiveSplash extends AppCompatActivity {
     // Shows the first ready interstitial (Facebook, then AdMob, then IronSource) once the
     // shared counter reaches that network's threshold; otherwise continues right away.
     private boolean showInterstitialAd(final Callback callback) {
-        // MainApplication.interstitialCounter is static and shared with the other screens, so taps
+        // MainApplication.launchCount is static and shared with the other screens, so taps
         // on earlier screens count toward the thresholds checked here.
-        MainApplication.interstitialCounter++;
+        MainApplication.launchCount++;
         // A network is tried only when the counter has reached that network's configured count and
         // its ad is ready. With a Facebook count of 3 and no earlier taps, taps 1 and 2 fall
         // through, and tap 3 shows Facebook if it is loaded.
-        if (MainApplication.interstitialCounter < MainApplication.getAdConfig().getFacebookInterstitialCount() || this.facebookInterstitialAd == null || !this.facebookInterstitialAd.isAdLoaded()) {
-            if (MainApplication.interstitialCounter < MainApplication.getAdConfig().getAdMobInterstitialCount() || this.googleInterstitialAd == null) {
-                if (MainApplication.interstitialCounter < MainApplication.getAdConfig().getIronSourceInterstitialCount() || !IronSource.isInterstitialReady()) {
+        if (MainApplication.launchCount < MainApplication.getAdPrefs().getCounterFan() || this.facebookInterstitialAd == null || !this.facebookInterstitialAd.isAdLoaded()) {
+            if (MainApplication.launchCount < MainApplication.getAdPrefs().getCounterAdx() || this.googleInterstitialAd == null) {
+                if (MainApplication.launchCount < MainApplication.getAdPrefs().getCounterIs() || !IronSource.isInterstitialReady()) {
                     // No ad is due or ready, so the callback runs at once, no dialog is shown and
                     // the counter keeps growing.
                     callback.onComplete();
@@ -240,7 +240,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                         });
                         // The counter resets when the runnable runs, not when the ad closes, so
                         // the next ad needs the full count again.
-                        MainApplication.interstitialCounter = 0;
+                        MainApplication.launchCount = 0;
                     }
                 };
                 // If onPause removes this runnable before the 1500 ms pass, no ad is shown, the
@@ -274,10 +274,10 @@ public class iCall_FiveSplash extends AppCompatActivity {
                         public void onAdDismissedFullScreenContent() {
                             iCall_FiveSplash.this.googleInterstitialAd = null;
                             callback.onComplete();
-                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdConfig().getAdMobInterstitialId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
                         }
                     });
-                    MainApplication.interstitialCounter = 0;
+                    MainApplication.launchCount = 0;
                 }
             };
             this.mHandler.postDelayed(this.adRunnable, 1500);
@@ -298,7 +298,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                     }
 
                     public void onError(Ad ad, AdError adError) {
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdConfig().getAdMobInterstitialId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_FiveSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), iCall_FiveSplash.this.interstitialLoadCallback);
                     }
 
                     public void onAdClicked(Ad ad) {
@@ -317,7 +317,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-                MainApplication.interstitialCounter = 0;
+                MainApplication.launchCount = 0;
             }
         };
         this.mHandler.postDelayed(this.adRunnable, 1500);

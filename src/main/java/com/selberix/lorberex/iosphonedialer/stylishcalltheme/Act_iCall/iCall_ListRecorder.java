@@ -91,7 +91,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
         if (recordings.size() == 0) {
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         return true;
     }
@@ -101,7 +101,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
      * label shows.
      */
     public void loadRecordings(Handler h) {
-        File[] recs = new File(DialerUtils.getAppStoragePath(this)).listFiles();
+        File[] recs = new File(DialerUtils.getAppFolderPath(this)).listFiles();
         if (recs != null && recs.length > 0) {
             for (File file : recs) {
                 try {
@@ -224,7 +224,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
                 startDeleteThread();
             }
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         updateButtons();
     }

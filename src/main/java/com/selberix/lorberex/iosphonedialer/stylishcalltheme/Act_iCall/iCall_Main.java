@@ -37,8 +37,8 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemBase;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites;
 import com.ironsource.mediationsdk.IronSource;
 
-import json.JsonMapper;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 @SuppressLint("WrongConstant")
 public class iCall_Main extends AppCompatActivity implements ViewContactMode.BottomModeListener {
@@ -68,7 +68,7 @@ public class iCall_Main extends AppCompatActivity implements ViewContactMode.Bot
                             contactsFragment.updateContact(key, base);
                         }
                         if (favoritesFragment != null) {
-                            favoritesFragment.updateFavorite(key, base);
+                            favoritesFragment.updateContact(key, base);
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class iCall_Main extends AppCompatActivity implements ViewContactMode.Bot
                     if (key != null && !key.isEmpty()) {
                         // The extra carries an ItemFavorites as JSON. Null or empty strings are
                         // ignored.
-                        ItemFavorites item = (ItemFavorites) new JsonMapper().fromJson(key, new TypeToken<ItemFavorites>() {
+                        ItemFavorites item = (ItemFavorites) new Gson().fromJson(key, new TypeToken<ItemFavorites>() {
                         }.getType());
                         if (favoritesFragment != null) {
                             favoritesFragment.addFavorite(item);
@@ -208,8 +208,15 @@ public class iCall_Main extends AppCompatActivity implements ViewContactMode.Bot
     }
 
     public void resetBottomMode() {
-        bottomView.refresh();
+        bottomView.applyBackground();
         updateSystemBars();
+    }
+
+    /** Switches tab from a detail screen: saves it, re-highlights the bar and shows its fragment. */
+    public void updateTab(int mode) {
+        CallSettings.saveBottomMode(this, mode);
+        bottomView.changeColor(mode);
+        onModeChanged(mode);
     }
 
     @Override
@@ -272,7 +279,7 @@ public class iCall_Main extends AppCompatActivity implements ViewContactMode.Bot
         bottomView.setBottomMode(this);
         // Runs before the receiver is registered, so the saved tab's fragment may already exist
         // when the first broadcast arrives.
-        onModeChanged(CallSettings.getSavedTab(this));
+        onModeChanged(CallSettings.getBottomMode(this));
 
         // The flag is set before registering so onDestroy knows to unregister.
         receiverRegistered = true;

@@ -89,7 +89,7 @@ public class iCall_SixSplash extends AppCompatActivity {
             }
         };
 
-        fbInterstitial = new InterstitialAd(this, MainApplication.getAdSettings().getFbInterstitialId());
+        fbInterstitial = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
         fbInterstitial.loadAd();
         fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             public void onInterstitialDisplayed(Ad ad) {
@@ -101,7 +101,7 @@ public class iCall_SixSplash extends AppCompatActivity {
             // A Facebook load error starts the AdMob load. In turn, an AdMob failure starts
             // IronSource, so at most one fallback chain runs per error.
             public void onError(Ad ad, AdError error) {
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdSettings().getAdmobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
             }
 
             public void onAdLoaded(Ad ad) {
@@ -123,7 +123,7 @@ public class iCall_SixSplash extends AppCompatActivity {
         // threshold. With Facebook at 3 and AdMob at 2, the second call shows AdMob if one is
         // loaded.
         MainApplication.launchCount++;
-        if (MainApplication.launchCount >= MainApplication.getAdSettings().getFbInterstitialFrequency() && fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+        if (MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterFan() && fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -144,7 +144,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                         }
 
                         public void onError(Ad ad, AdError error) {
-                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdSettings().getAdmobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
                         }
 
                         public void onAdLoaded(Ad ad) {
@@ -159,7 +159,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                     MainApplication.launchCount = 0;
                 }
             };
-        } else if (MainApplication.launchCount >= MainApplication.getAdSettings().getAdmobInterstitialFrequency() && adMobInterstitial != null) {
+        } else if (MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterAdx() && adMobInterstitial != null) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -172,7 +172,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                         public void onAdDismissedFullScreenContent() {
                             adMobInterstitial = null;
                             callback.onComplete();
-                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdSettings().getAdmobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_SixSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
                         }
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
@@ -189,7 +189,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                     MainApplication.launchCount = 0;
                 }
             };
-        } else if (MainApplication.launchCount >= MainApplication.getAdSettings().getIronSourceInterstitialFrequency() && IronSource.isInterstitialReady()) {
+        } else if (MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterIs() && IronSource.isInterstitialReady()) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -290,7 +290,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                     }
 
                     public void onError(Ad ad, AdError adError) {
-                        loadBanner(MainApplication.getAdSettings().getAdmobBannerId(), false);
+                        loadBanner(MainApplication.getAdPrefs().getAdxBannerId(), false);
                     }
 
                     // A loaded Facebook banner replaces any view in the container and makes it

@@ -91,7 +91,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                 IronSource.loadInterstitial();
             }
         };
-        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, MainApplication.getInstance().getFbInterstitialId());
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
         fbInterstitialAd.loadAd();
         com.facebook.ads.InterstitialAdListener fbInterstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
             @Override
@@ -107,7 +107,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                 // A Facebook load error falls back to an AdMob request. That request uses
                 // adMobLoadCallback, which is assigned above, so the field must be set before any
                 // Facebook error can arrive.
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getInstance().getAdMobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
         // counter rises even when no ad shows. Facebook is tried first, then AdMob, then
         // IronSource, each against its own interval. For example, with interval 3 and the counter
         // at 0, the third call reaches 3 and shows the ad if it is loaded.
-        if (++MainApplication.launchCount >= MainApplication.getInstance().getFbInterstitialInterval() && fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+        if (++MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterFan() && fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -158,7 +158,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getInstance().getAdMobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
                         }
 
                         @Override
@@ -186,7 +186,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
             // onPause removes this action, so neither the ad nor the callback runs.
             delayHandler.postDelayed(delayedAction, 1500);
             return true;
-        } else if (MainApplication.launchCount >= MainApplication.getInstance().getAdMobInterstitialInterval() && adMobInterstitialAd != null) {
+        } else if (MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterAdx() && adMobInterstitialAd != null) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -216,7 +216,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                             callback.onComplete();
                             // The callback runs before the reload, so leaving the screen does not
                             // wait on the new request.
-                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getInstance().getAdMobInterstitialId(), new AdRequest.Builder().build(), adMobLoadCallback);
+                            com.google.android.gms.ads.interstitial.InterstitialAd.load(iCall_ThreeSplash.this, MainApplication.getAdPrefs().getAdxFullId(), new AdRequest.Builder().build(), adMobLoadCallback);
                         }
                     });
                     MainApplication.launchCount = 0;
@@ -224,7 +224,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
             };
             delayHandler.postDelayed(delayedAction, 1500);
             return true;
-        } else if (MainApplication.launchCount >= MainApplication.getInstance().getIronSourceInterstitialInterval() && IronSource.isInterstitialReady()) {
+        } else if (MainApplication.launchCount >= MainApplication.getAdPrefs().getCounterIs() && IronSource.isInterstitialReady()) {
             loadingDialog = new AdLoadingDialog.Builder(this);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -348,7 +348,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // If the Facebook banner fails, a fixed-size AdMob banner is used instead.
-                        loadBannerAd(MainApplication.getInstance().getAdMobBannerId(), false);
+                        loadBannerAd(MainApplication.getAdPrefs().getAdxBannerId(), false);
                     }
                 };
                 fbBannerAdView.loadAd(fbBannerAdView.buildLoadAdConfig().withAdListener(fbListener).build());

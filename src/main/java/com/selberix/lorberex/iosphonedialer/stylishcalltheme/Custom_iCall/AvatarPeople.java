@@ -31,6 +31,11 @@ public class AvatarPeople extends RelativeLayout {
         initViews();
     }
 
+    public AvatarPeople(Context context) {
+        super(context);
+        initViews();
+    }
+
     private Bitmap toCircle(Bitmap bitmap) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

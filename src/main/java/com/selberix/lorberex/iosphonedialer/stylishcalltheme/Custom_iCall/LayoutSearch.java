@@ -34,7 +34,7 @@ public class LayoutSearch extends LinearLayout implements View.OnClickListener, 
 
     private void init() {
         setFocusableInTouchMode(true);
-        boolean contactThemeNight = CallSettings.isDarkTheme(getContext());
+        boolean contactThemeNight = CallSettings.isDarkMode(getContext());
         this.handler = new Handler();
         View viewBar = LayoutInflater.from(getContext()).inflate(R.layout.item_searchnum, null);
         // 0 is HORIZONTAL.

@@ -132,7 +132,7 @@ public class ViewContactMode extends RelativeLayout implements View.OnClickListe
         return text;
     }
 
-    private void changeColor(int mode) {
+    public void changeColor(int mode) {
         // Below API 23 both colours stay 0, which is fully transparent, for icons and labels
         // alike.
         int colorSelect = 0, colorUnSelect = 0;

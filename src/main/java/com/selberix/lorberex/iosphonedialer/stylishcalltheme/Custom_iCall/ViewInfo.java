@@ -99,8 +99,8 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
         params.addRule(ABOVE, view.getId());
         addView(toolbar, params);
         // image view
-        AvatarMessage image = new AvatarMessage(getContext());
-        image.c(baseItem.getPhoto(), baseItem.getName());
+        AvatarPeople image = new AvatarPeople(getContext());
+        image.setContact(baseItem.getPhoto(), baseItem.getName());
         image.setTextSize(15);
         // new layout
         LinearLayout.LayoutParams lpi = new LinearLayout.LayoutParams(size, size);
@@ -272,10 +272,10 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
                 for (int i = 0; i < arr.size(); i++) {
                     if (arr.get(i).getId() == v.getId()) {
                         if (msg.getVisibility() == VISIBLE) {
-                            DialerUtils.sendMessage(getContext(), baseItem.getArrPhone().get(i).getNumber());
+                            DialerUtils.openSmsComposer(getContext(), baseItem.getArrPhone().get(i).getNumber());
                         } else {
                             if (Build.VERSION.SDK_INT >= 23) {
-                                DialerUtils.makeCall(getContext(), baseItem.getArrPhone().get(i).getNumber());
+                                DialerUtils.callNumber(getContext(), baseItem.getArrPhone().get(i).getNumber());
                             }
                         }
 

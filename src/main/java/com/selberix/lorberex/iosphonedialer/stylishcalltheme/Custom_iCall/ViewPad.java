@@ -47,7 +47,7 @@ public class ViewPad extends RelativeLayout
      * Initializes the views and layout parameters for the numeric pad.
      */
     private void initViews() {
-        isDark = CallSettings.isNightModeEnabled(getContext());
+        isDark = CallSettings.isDarkMode(getContext());
         // One tone generator serves every key press for the life of the view. It plays on the
         // music stream at maximum volume.
         toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
@@ -387,7 +387,7 @@ public class ViewPad extends RelativeLayout
                 if (soundId != -1) {
                     // Mode 1 vibrates and plays a 200 ms tone, and mode 2 only vibrates. Any other
                     // value gives no feedback.
-                    int settings = CallSettings.getKeypadFeedbackMode(getContext());
+                    int settings = CallSettings.getPadSoundMode(getContext());
                     if (settings == 1) {
                         DialerUtils.vibrateShort(getContext());
                         toneGenerator.startTone(soundId, 200);

@@ -141,7 +141,7 @@ public class ViewPhone extends LinearLayout implements View.OnClickListener {
 
         starPhoneImage.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
 
-        if (CallSettings.isNightModeEnabled(getContext())) {
+        if (CallSettings.isDarkMode(getContext())) {
 
             // The divider color is set only on API 23 and up. Older versions leave it uncolored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -158,7 +158,7 @@ public class CallSessionManager {
                 // The next tick is scheduled before the broadcast. Setting handler to null stops
                 // the loop at the next tick.
                 handler.postDelayed(this, 1000);
-                String formatDuration = DialerUtils.formatDuration(callSeconds);
+                String formatDuration = DialerUtils.formatMinutesSeconds(callSeconds);
                 Intent intent = new Intent("action_time");
                 intent.putExtra("time", formatDuration);
                 context.sendBroadcast(intent);

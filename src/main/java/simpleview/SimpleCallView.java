@@ -1,0 +1,71 @@
+package simpleview;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import app.bravivan.SlideAnswerView;
+import app.call.view.StyledCallView;
+import app.lorberex.view.CallButtonsView;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
+
+/**
+ * Call style 1: photo, name and time in a row at the top left. Ringing shows the answer slider
+ * (SlideAnswerView) at the bottom; in a call the round button grid (CallButtonsView) sits under
+ * the name, the keypad opens under the grid and the end button stays at the bottom.
+ */
+public class SimpleCallView extends StyledCallView {
+
+    public SimpleCallView(Context context) {
+        super(context);
+        int margin = width / 16;
+        LinearLayout header = new LinearLayout(context);
+        header.setId(generateViewId());
+        header.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        header.addView(photo, new LinearLayout.LayoutParams(width / 6, width / 6));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(margin, 0, 0, 0);
+        texts.addView(nameView);
+        texts.addView(timeView);
+        header.addView(texts);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, width / 5, margin, 0);
+        addView(header, params);
+
+        buttons = new CallButtonsView(context);
+        buttons.setId(generateViewId());
+        buttons.setModeCallResult(this);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, width * 62 / 100);
+        params.addRule(BELOW, header.getId());
+        addView(buttons, params);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(BELOW, buttons.getId());
+        addView(pad, params);
+
+        LinearLayout controls = new LinearLayout(context);
+        controls.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.bottomMargin = width / 8;
+        addView(controls, params);
+        inCall = controls;
+
+        SlideAnswerView slider = new SlideAnswerView(context);
+        slider.setItfAddCall(this);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, width * 19 / 100);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        params.setMargins(margin, 0, margin, width / 8);
+        addView(slider, params);
+        incoming = slider;
+        for (android.view.View part : new android.view.View[]{buttons, controls, slider}) {
+            part.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void setCallActive(boolean ringing) {
+        super.setCallActive(ringing);
+        buttons.setVisibility(inCall.getVisibility());
+    }
+}

@@ -1,0 +1,57 @@
+package themeview;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import app.call.view.StyledCallView;
+import app.lorberex.view.CallButtonsView;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
+
+/**
+ * Call style 0: photo, name and time centred at the top. Ringing shows decline and answer in the
+ * bottom corners; in a call the round button grid (CallButtonsView) with the end button under it,
+ * and the keypad opens above the grid.
+ */
+public class CallThemeView extends StyledCallView {
+
+    public CallThemeView(Context context) {
+        super(context);
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.VERTICAL);
+        header.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        header.addView(photo, new LinearLayout.LayoutParams(width / 4, width / 4));
+        header.addView(nameView);
+        header.addView(timeView);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.topMargin = width / 5;
+        addView(header, params);
+
+        LinearLayout ringing = new LinearLayout(context);
+        ringing.addView(actionButton(R.drawable.endcall_mate, R.string.decline, v -> onReject()),
+                new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        ringing.addView(actionButton(R.drawable.add_call_mate, R.string.answer, v -> onAnswer()),
+                new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        incoming = ringing;
+
+        LinearLayout controls = new LinearLayout(context);
+        controls.setId(generateViewId());
+        controls.setOrientation(LinearLayout.VERTICAL);
+        controls.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        buttons = new CallButtonsView(context);
+        buttons.setModeCallResult(this);
+        controls.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, width * 62 / 100));
+        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
+        inCall = controls;
+
+        for (LinearLayout part : new LinearLayout[]{ringing, controls}) {
+            part.setVisibility(GONE);
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(ALIGN_PARENT_BOTTOM);
+            params.bottomMargin = width / 8;
+            addView(part, params);
+        }
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ABOVE, controls.getId());
+        addView(pad, params);
+    }
+}

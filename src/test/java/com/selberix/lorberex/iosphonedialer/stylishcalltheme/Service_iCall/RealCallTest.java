@@ -1,0 +1,191 @@
+package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Service_iCall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.CallAudioState;
+import android.telecom.InCallAdapter;
+import android.telecom.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.internal.telecom.IInCallAdapter;
+import app.bravivan.DialPadView;
+import app.bravivan.SlideAnswerView;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Call;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.dialer.util.CallSettings;
+import app.dialer.util.DialerUtils;
+
+/** A call handed by the telecom host to iCall_InCallService, followed on iCall_Call. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RealCallTest {
+    private final List<String> telecom = new ArrayList<>(); // what the app asked of the call
+    private Application app;
+    private iCall_InCallService service;
+    private Call call;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(iCall_InCallService.class);
+    }
+
+    @After
+    public void tearDown() {
+        if (call != null) service.onCallRemoved(call);
+    }
+
+    private void ring(String number) {
+        IInCallAdapter host = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
+                    telecom.add(method.getName() + (method.getName().equals("playDtmfTone") ? args[1] : ""));
+                    return null;
+                });
+        call = ReflectionHelpers.callConstructor(Call.class, from(Phone.class, null), from(String.class, "c1"),
+                from(InCallAdapter.class, new InCallAdapter(host)), from(String.class, app.getPackageName()), from(int.class, 35));
+        Call.Details details = Shadow.newInstanceOf(Call.Details.class);
+        ReflectionHelpers.setField(details, "mHandle", Uri.parse("tel:" + number));
+        shadowOf(call).setDetails(details);
+        shadowOf(call).setState(Call.STATE_RINGING);
+        service.onCallAdded(call); // as the telecom host hands it over
+    }
+
+    private iCall_Call open() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(iCall_Call.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(iCall_Call.class, started).setup().get();
+    }
+
+    private void state(int state) {
+        shadowOf(call).setState(state);
+        shadowOf(call).triggerStateChanged(state);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachStyleOpensOnRingingWithNumberAndAnswer() {
+        for (int style = 0; style <= 3; style++) {
+            CallSettings.setCallStyle(app, style);
+            ring("5551234");
+            iCall_Call screen = open();
+            View root = screen.getWindow().getDecorView();
+            assertTrue("style " + style, text(root, "5551234").isShown());
+            View answer = style % 2 == 0 ? text(root, "Answer") : find(root, SlideAnswerView.class);
+            assertTrue("style " + style, answer.isShown());
+            screen.finish();
+            service.onCallRemoved(call);
+        }
+        CallSettings.setCallStyle(app, 0);
+        ring("5551234");
+        iCall_Call screen = open();
+        text(screen.getWindow().getDecorView(), "Answer").performClick();
+        assertEquals(Collections.singletonList("answerCall"), telecom);
+    }
+
+    @Test
+    public void activeCallCountsSecondsAndDisconnectCloses() {
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        View root = screen.getWindow().getDecorView();
+        assertTrue(text(root, "00:00").isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(root, "00:01").isShown());
+        state(Call.STATE_DISCONNECTED);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void controlsReachTheCallAndTheService() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        CallSettings.setCallStyle(app, 3);
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        View pad = find(screen.getWindow().getDecorView(), DialPadView.class);
+        screen.findViewById(21).performClick();
+        assertTrue(service.getCallAudioState().isMuted());
+        screen.findViewById(23).performClick();
+        assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
+        screen.findViewById(24).performClick();
+        screen.findViewById(22).performClick();
+        assertTrue(pad.isShown());
+        screen.findViewById(65).performClick();
+        screen.findViewById(22).performClick();
+        assertEquals(View.GONE, pad.getVisibility());
+        screen.findViewById(3010).performClick();
+        screen.onBackPressed();
+        assertEquals(List.of("holdCall", "playDtmfTone5", "disconnectCall", "disconnectCall"),
+                telecom.subList(0, 4));
+    }
+
+    @Test
+    public void blockedNumberIsRejectedWithoutScreen() {
+        CallSettings.saveBlockedNumbers(app, new ArrayList<>(List.of("555-1234")));
+        ring("5551234");
+        assertEquals(List.of("rejectCall"), telecom);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        call = null;
+    }
+
+    @Test
+    public void recordWritesTheFileTheRecordingsScreenReads() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CallSettings.setCallStyle(app, 0);
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        screen.findViewById(25).performClick();
+        String[] files = new File(DialerUtils.getAppFolderPath(app)).list();
+        assertEquals(1, files.length);
+        assertTrue(files[0], files[0].matches("5551234_2_\\d+\\.m4a"));
+    }
+}
