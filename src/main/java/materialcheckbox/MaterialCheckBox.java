@@ -72,12 +72,12 @@ public class MaterialCheckBox extends AppCompatCheckBox {
       int colorControlActivated = ThemeAttrs.resolveViewColor(this, MaterialAttr.colorControlActivated);
       int colorOnSurface = ThemeAttrs.resolveViewColor(this, MaterialAttr.colorOnSurface);
 
-      colors[0] = ThemeAttrs.blendColors(colorControlActivated, colorSurface, 1f); // enabled, checked
-      colors[1] = ThemeAttrs.blendColors(colorControlActivated, colorOnSurface, 0.54f); // enabled, unchecked
+      colors[0] = ThemeAttrs.blendColors(colorSurface, colorControlActivated, 1f); // enabled, checked
+      colors[1] = ThemeAttrs.blendColors(colorSurface, colorOnSurface, 0.54f); // enabled, unchecked
       // Both disabled states get the same color, so checked and unchecked look alike when
       // disabled.
-      colors[2] = ThemeAttrs.blendColors(colorControlActivated, colorOnSurface, 0.38f); // disabled, checked
-      colors[3] = ThemeAttrs.blendColors(colorControlActivated, colorOnSurface, 0.38f); // disabled, unchecked
+      colors[2] = ThemeAttrs.blendColors(colorSurface, colorOnSurface, 0.38f); // disabled, checked
+      colors[3] = ThemeAttrs.blendColors(colorSurface, colorOnSurface, 0.38f); // disabled, unchecked
 
       materialThemeTintList = new ColorStateList(STATE_LIST, colors);
     }

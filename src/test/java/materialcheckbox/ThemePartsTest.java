@@ -62,14 +62,14 @@ public class ThemePartsTest {
         row.addView(attached(null, false));
         row.addView(attached("#FFFF0000", true));
         activity.setContentView(row);
-        ColorStateList tint = CompoundButtonCompat.getButtonTintList(box);
-        int activated = ThemeAttrs.resolveViewColor(box, R.attr.colorControlActivated);
-        assertEquals(Integer.toHexString(activated), Integer.toHexString(tint.getColorForState(CHECKED, 0)));
-        assertEquals(ThemeAttrs.blendColors(Color.WHITE, Color.BLACK, 0.54f), tint.getColorForState(UNCHECKED, 0));
         Bitmap bitmap = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888);
         row.measure(300, 80); row.layout(0, 0, 300, 80);
         row.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/h9-checkbox.png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        ColorStateList tint = CompoundButtonCompat.getButtonTintList(box);
+        int activated = ThemeAttrs.resolveViewColor(box, R.attr.colorControlActivated);
+        assertEquals(Integer.toHexString(activated), Integer.toHexString(tint.getColorForState(CHECKED, 0)));
+        assertEquals(ThemeAttrs.blendColors(Color.WHITE, Color.BLACK, 0.54f), tint.getColorForState(UNCHECKED, 0));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class ThemePartsTest {
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Chip") && e.getMessage().contains("colorSurface"));
         }
-        assertEquals(0xFF808080, ThemeAttrs.blendColors(Color.WHITE, Color.BLACK, 0.5f) | 0x00010101);
+        assertEquals(0xFF7F7F7F, ThemeAttrs.blendColors(Color.WHITE, Color.BLACK, 0.5f));
     }
 
     @Test

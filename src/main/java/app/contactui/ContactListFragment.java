@@ -77,7 +77,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         return o1.getName().compareToIgnoreCase(o2.getName());
       }
     });
-    adapter.notifyDataSetChanged();
+    adapter.showAll();
   }
 
   // A null item removes the contact with the given id, otherwise it is updated

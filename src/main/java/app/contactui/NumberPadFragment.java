@@ -79,7 +79,7 @@ public class NumberPadFragment extends Fragment implements ViewPad.NumResultList
                 update.putExtra("key_update", id);
                 getContext().sendBroadcast(update);
                 // The number is saved as a contact, so clear the pad
-                numberPad.updateInput("", false, false);
+                numberPad.updateInput("", true, false);
             }
             // Closed whether or not a row was found.
             if (cursor != null) {

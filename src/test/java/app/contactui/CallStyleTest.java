@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,8 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 public class CallStyleTest {
 
     private static ImageView check(RecyclerView rv, int pos) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 4000);
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.im_status);
     }
 
@@ -38,13 +41,10 @@ public class CallStyleTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CallStyleFragment()).commitNow();
         RecyclerView rv = activity.findViewById(R.id.rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 720, 4000);
         assertEquals(4, rv.getAdapter().getItemCount());
         assertNotNull(check(rv, 0).getDrawable());
 
-        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
-        rv.layout(0, 0, 720, 4000);
+        ((View) check(rv, 2).getParent()).performClick();
 
         assertEquals(2, CallSettings.getCallStyle(app));
         assertEquals("Call style set successfully", ShadowToast.getTextOfLatestToast());

@@ -104,11 +104,51 @@ public class ContactScreensPng {
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
         png(d.getWindow().getDecorView(), "favdialog");
-        d.findViewById(1).performClick();
+        d.findViewById(11).performClick();
         idle();
         png(d.getWindow().getDecorView(), "favdialog-call");
         d.findViewById(101).performClick();
         idle();
         System.out.println("result " + shadowOf(a).getResultCode() + " " + shadowOf(a).getResultIntent().getStringExtra("key_fav") + " showing=" + d.isShowing());
+    }
+
+    @Test
+    public void mainScreens() throws Exception {
+        android.app.Application ap = org.robolectric.RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Contacts5.class, ContactsContract.AUTHORITY);
+        java.util.ArrayList<com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites> favs = new java.util.ArrayList<>();
+        favs.add(new com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites("1", "x", "", new java.util.ArrayList<>(java.util.Arrays.asList(new com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemPhone("555", 2))), 0));
+        favs.add(new com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites("2", "x", "", new java.util.ArrayList<>(java.util.Arrays.asList(new com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemPhone("222", 2))), 1));
+        app.dialer.util.CallSettings.saveFavorites(ap, favs);
+        android.app.Activity a = Robolectric.buildActivity(com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main.class).setup().get();
+        android.widget.ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getChildCount() == 2);
+        png(a.getWindow().getDecorView(), "favorites");
+        a.findViewById(R.id.tv_edit).performClick();
+        idle();
+        png(a.getWindow().getDecorView(), "favorites-edit");
+        a.findViewById(R.id.tv_edit).performClick();
+        lv.getChildAt(1).findViewById(R.id.im_info).performClick();
+        idle();
+        png(a.getWindow().getDecorView(), "callerinfo");
+        a.findViewById(R.id.tv_message).performClick();
+        idle();
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "phonechooser");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_dialog).performClick();
+        idle();
+        a.findViewById(R.id.tv_block).performClick();
+        idle();
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "blockdialog");
+        ShadowDialog.getLatestDialog().findViewById(6666).performClick();
+        idle();
+        png(a.getWindow().getDecorView(), "callerinfo-blocked");
+        ((com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main) a).updateTab(3);
+        idle();
+        RecyclerView rv = a.findViewById(R.id.rv_contact);
+        waitFor(() -> rv.getChildCount() == 3);
+        png(a.getWindow().getDecorView(), "contacts");
+        ((android.widget.EditText) a.findViewById(R.id.edt_search)).setText("st");
+        idle();
+        png(a.getWindow().getDecorView(), "contacts-search");
     }
 }

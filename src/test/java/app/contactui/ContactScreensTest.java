@@ -21,7 +21,6 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,9 +114,13 @@ public class ContactScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    Activity open(int tab) {
+    String text(int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    void open(int tab) {
         CallSettings.saveBottomMode(app, tab);
-        return main = Robolectric.buildActivity(iCall_Main.class).setup().get();
+        main = Robolectric.buildActivity(iCall_Main.class).setup().get();
     }
 
     /** Favorites rows as "name type". */
@@ -162,8 +165,8 @@ public class ContactScreensTest {
 
         lv.getChildAt(1).findViewById(R.id.im_info).performClick();
         idle();
-        assertEquals("bob Stone", text(main.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("Favorites", text(main.getWindow().getDecorView(), R.id.tv_back));
+        assertEquals("bob Stone", text(R.id.tv_name));
+        assertEquals("Favorites", text(R.id.tv_back));
     }
 
     @Test
@@ -172,10 +175,9 @@ public class ContactScreensTest {
         open(1);
         ListView lv = view(R.id.lv);
         waitFor(() -> lv.getChildCount() == 3);
-        TextView edit = view(R.id.tv_edit);
-        edit.performClick();
+        view(R.id.tv_edit).performClick();
         idle();
-        assertEquals("Done", edit.getText().toString());
+        assertEquals("Done", text(R.id.tv_edit));
         View handle = lv.getChildAt(0).findViewById(R.id.drag_handle);
         assertEquals(View.VISIBLE, handle.getVisibility());
         Rect r = new Rect();
@@ -196,9 +198,9 @@ public class ContactScreensTest {
         idle();
         assertEquals("111;555;", saved());
 
-        edit.performClick();
+        view(R.id.tv_edit).performClick();
         idle();
-        assertEquals("Edit", edit.getText().toString());
+        assertEquals("Edit", text(R.id.tv_edit));
         assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.drag_handle).getVisibility());
     }
 
@@ -215,7 +217,7 @@ public class ContactScreensTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 720, 1200);
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_name).performClick();
-        pick(1, 101); // Call, then the second number of bob Stone
+        pick(11, 101); // Call, then the second number of bob Stone
         assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
@@ -257,26 +259,25 @@ public class ContactScreensTest {
         waitFor(() -> rv.getChildCount() == 3);
         rv.getChildAt(1).findViewById(R.id.tv_item_name).performClick();
         idle();
-        assertEquals("bob Stone", text(main.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("bob Stone", text(R.id.tv_name));
 
         view(R.id.tv_message).performClick();
         pick(51); // PhoneChooserDialog: the second number
         assertEquals("sms:222", shadowOf(app).getNextStartedActivity().getDataString());
 
         view(R.id.tv_add_fav).performClick();
-        pick(0, 100); // FavoritesDialog: Message, then the first number
+        pick(10, 100); // FavoritesDialog: Message, then the first number
         assertEquals("111;", saved());
         assertEquals(0, CallSettings.getFavorites(app).get(0).getType());
         assertEquals("Complete", ShadowToast.getTextOfLatestToast());
 
-        TextView block = view(R.id.tv_block);
-        block.performClick();
+        view(R.id.tv_block).performClick();
         pick(6666); // BlockDialog: Block
         assertEquals(Arrays.asList("111", "222"), CallSettings.getBlockedNumbers(app));
-        assertEquals("Unblock this Caller", block.getText().toString());
-        block.performClick();
+        assertEquals("Unblock this Caller", text(R.id.tv_block));
+        view(R.id.tv_block).performClick();
         assertEquals(0, CallSettings.getBlockedNumbers(app).size());
-        assertEquals("Block this Caller", block.getText().toString());
+        assertEquals("Block this Caller", text(R.id.tv_block));
 
         view(R.id.tv_edit).performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -38,12 +39,12 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeypadTest {
-    /** Contacts provider that knows one contact, Ann Lee, at 555. Shared by the issue-6 tests. */
+    /** Contacts provider that knows one contact, Ann Lee (_id 7), at 555. Shared by the issue-6 tests. */
     public static class Contacts extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "photo_uri"});
-            if ("555".equals(uri.getLastPathSegment())) c.addRow(new Object[]{"Ann Lee", ""});
+            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "photo_uri", "_id"});
+            if (uri.getPath().matches(".*/(555|7)")) c.addRow(new Object[]{"Ann Lee", "", "7"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -109,6 +110,12 @@ public class KeypadTest {
         Intent insert = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("5551", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        shadowOf(activity).receiveResult(insert, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        Intent added = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("action_add_new", added.getAction());
+        assertEquals("7", added.getStringExtra("key_update"));
+        assertEquals("", line(0));
     }
 
     @Test

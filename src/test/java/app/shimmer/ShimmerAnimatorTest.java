@@ -53,7 +53,7 @@ public class ShimmerAnimatorTest {
     }
 
     @Test
-    public void startWaitsForSetupThenSweepsGradientXAcrossTheWidth() {
+    public void startWaitsForSetupThenSweepsGradientXToTheWidth() {
         Application app = RuntimeEnvironment.getApplication();
         ShimmerView view = new ShimmerView(app);
         view.layout(0, 0, 200, 40);
@@ -64,9 +64,10 @@ public class ShimmerAnimatorTest {
         assertFalse(view.shimmering);
 
         view.callback.onSetup(view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(shimmer.isRunning());
         assertTrue(view.shimmering);
-        assertEquals(100f, view.gradientX, 20f);
+        // Robolectric plays an INFINITE animator once, so the sweep can be watched to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(200f, view.gradientX, 0f);
     }
 }

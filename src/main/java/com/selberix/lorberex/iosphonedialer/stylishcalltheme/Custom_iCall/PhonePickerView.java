@@ -38,8 +38,8 @@ public class PhonePickerView extends LinearLayout implements View.OnClickListene
         this.listener = listener;
         removeAllViews();
         rows.clear();
-        headers = new View[]{addRow(R.drawable.chatmessage_small, getContext().getString(R.string.message), null, 0),
-                addRow(R.drawable.call_small, getContext().getString(R.string.call), null, 1)};
+        headers = new View[]{addRow(R.drawable.chatmessage_small, getContext().getString(R.string.message), null, 10),
+                addRow(R.drawable.call_small, getContext().getString(R.string.call), null, 11)};
         for (int i = 0; i < item.getArrPhone().size(); i++) {
             ItemPhone phone = item.getArrPhone().get(i);
             rows.add(addRow(0, ContactsHelper.getPhoneTypeLabel(phone.getType()), phone.getNumber(), 100 + i));
@@ -80,7 +80,7 @@ public class PhonePickerView extends LinearLayout implements View.OnClickListene
         if (v.getId() >= 100) {
             listener.onPhonePicked(item, item.getArrPhone().get(v.getId() - 100), action);
         } else {
-            showNumbers(action == -1 ? v.getId() : -1);
+            showNumbers(action == -1 ? v.getId() - 10 : -1);
         }
     }
 

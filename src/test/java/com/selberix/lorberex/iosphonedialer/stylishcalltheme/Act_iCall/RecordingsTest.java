@@ -78,6 +78,12 @@ public class RecordingsTest {
         return f;
     }
 
+    /** Taps a view and lets the list lay out again, as it has before the user's next tap. */
+    private static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -149,12 +155,12 @@ public class RecordingsTest {
     public void cancelKeepsAndDeleteRemovesTheChosenRecording() throws Exception {
         iCall_ListRecorder a = open();
         RecyclerView rv = a.findViewById(R.id.rv);
-        a.findViewById(R.id.tv_choose).performClick();
-        rv.getChildAt(1).performClick();
-        a.findViewById(R.id.tv_cancel).performClick();
-        a.findViewById(R.id.tv_choose).performClick();
-        rv.getChildAt(0).performClick();
-        a.findViewById(R.id.tv_del).performClick();
+        tap(a.findViewById(R.id.tv_choose));
+        tap(rv.getChildAt(1));
+        tap(a.findViewById(R.id.tv_cancel));
+        tap(a.findViewById(R.id.tv_choose));
+        tap(rv.getChildAt(0));
+        tap(a.findViewById(R.id.tv_del));
         waitUntil(() -> !newer.exists() && rv.getChildCount() == 1);
         assertFalse(newer.exists());
         assertTrue(older.exists());

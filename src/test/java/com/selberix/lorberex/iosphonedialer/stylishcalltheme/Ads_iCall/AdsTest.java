@@ -3,10 +3,13 @@ package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+
+import androidx.startup.InitializationProvider;
 
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Exit;
 
@@ -33,6 +36,10 @@ public class AdsTest {
     public void appOpenAdIsRequestedAtFirstForegroundStart() throws Exception {
         java.lang.reflect.Field callback = iCall_AppOpen.class.getDeclaredField("loadCallback");
         callback.setAccessible(true);
+        // Robolectric does not create manifest providers by itself: run the startup provider as Android does
+        Robolectric.setupContentProvider(InitializationProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
+        assertNull(callback.get(MainApplication.appOpen));
         Robolectric.buildActivity(iCall_Exit.class).setup();
         assertNotNull(callback.get(MainApplication.appOpen));
     }

@@ -8,7 +8,9 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.telecom.Call;
@@ -20,8 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallAdapter;
-import app.bravivan.DialPadView;
-import app.bravivan.SlideAnswerView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Call;
 
 import org.junit.After;
@@ -32,16 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.bravivan.DialPadView;
+import app.bravivan.SlideAnswerView;
 import app.dialer.util.CallSettings;
 import app.dialer.util.DialerUtils;
 
@@ -49,7 +54,7 @@ import app.dialer.util.DialerUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RealCallTest {
-    private final List<String> telecom = new ArrayList<>(); // what the app asked of the call
+    private final List<String> telecom = Collections.synchronizedList(new ArrayList<>()); // asked of the call
     private Application app;
     private iCall_InCallService service;
     private Call call;
@@ -58,6 +63,8 @@ public class RealCallTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(iCall_InCallService.class);
+        // calls come to a locked phone (and Robolectric's keyguard fails a null callback when unlocked)
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
     }
 
     @After
@@ -131,6 +138,27 @@ public class RealCallTest {
     }
 
     @Test
+    public void knownCallerShowsContactNameAndPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        File face = new File(app.getFilesDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(List.of("display_name", "photo_uri"));
+        contact.setResults(new Object[][]{{"Ann Lee", Uri.fromFile(face).toString()}});
+        shadowOf(app.getContentResolver()).setCursor(contact);
+        ring("5551234");
+        View root = open().getWindow().getDecorView();
+        for (int i = 0; i < 100 && text(root, "Ann Lee") == null; i++) { // the lookup runs on a worker
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(text(root, "Ann Lee").isShown());
+        assertTrue(find(root, RoundedImageView.class).isShown());
+    }
+
+    @Test
     public void activeCallCountsSecondsAndDisconnectCloses() {
         ring("5551234");
         iCall_Call screen = open();
@@ -144,7 +172,7 @@ public class RealCallTest {
     }
 
     @Test
-    public void controlsReachTheCallAndTheService() {
+    public void controlsReachTheCallAndTheService() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         CallSettings.setCallStyle(app, 3);
         ring("5551234");
@@ -159,12 +187,12 @@ public class RealCallTest {
         screen.findViewById(22).performClick();
         assertTrue(pad.isShown());
         screen.findViewById(65).performClick();
+        Thread.sleep(300); // the tone lasts 100 ms
         screen.findViewById(22).performClick();
         assertEquals(View.GONE, pad.getVisibility());
         screen.findViewById(3010).performClick();
         screen.onBackPressed();
-        assertEquals(List.of("holdCall", "playDtmfTone5", "disconnectCall", "disconnectCall"),
-                telecom.subList(0, 4));
+        assertEquals(List.of("holdCall", "playDtmfTone5", "stopDtmfTone", "disconnectCall", "disconnectCall"), telecom);
     }
 
     @Test
