@@ -29,7 +29,7 @@ public class SimpleCallView extends StyledCallView {
         texts.addView(timeView);
         header.addView(texts);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.setMargins(margin, width / 5, margin, 0);
+        params.setMargins(margin, width / 8, margin, 0);
         addView(header, params);
 
         buttons = new CallButtonsView(context);
@@ -47,7 +47,7 @@ public class SimpleCallView extends StyledCallView {
         controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = width / 8;
+        params.bottomMargin = margin;
         addView(controls, params);
         inCall = controls;
 

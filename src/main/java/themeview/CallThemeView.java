@@ -20,10 +20,10 @@ public class CallThemeView extends StyledCallView {
         header.setOrientation(LinearLayout.VERTICAL);
         header.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
         header.addView(photo, new LinearLayout.LayoutParams(width / 4, width / 4));
-        header.addView(nameView);
-        header.addView(timeView);
+        header.addView(nameView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        header.addView(timeView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = width / 5;
+        params.topMargin = width / 8;
         addView(header, params);
 
         LinearLayout ringing = new LinearLayout(context);
@@ -47,7 +47,7 @@ public class CallThemeView extends StyledCallView {
             part.setVisibility(GONE);
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.addRule(ALIGN_PARENT_BOTTOM);
-            params.bottomMargin = width / 8;
+            params.bottomMargin = width / 16;
             addView(part, params);
         }
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

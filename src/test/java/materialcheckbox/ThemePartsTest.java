@@ -9,14 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
-import android.widget.LinearLayout;
 
 import androidx.core.widget.CompoundButtonCompat;
 
@@ -25,19 +22,15 @@ import app.ui.theme.ThemeAttrs;
 
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemePartsTest {
     private static final int[] CHECKED = {attr.state_enabled, attr.state_checked};
     private static final int[] UNCHECKED = {attr.state_enabled, -attr.state_checked};
@@ -45,36 +38,25 @@ public class ThemePartsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Context surfaceTheme = new ContextThemeWrapper(activity, R.style.ThemeOverlay_SurfaceColors);
 
-    private MaterialCheckBox attached(String buttonTint, boolean checked) {
+    private MaterialCheckBox box(String buttonTint) {
         Robolectric.AttributeSetBuilder xml = Robolectric.buildAttributeSet().addAttribute(R.attr.useMaterialThemeColors, "true");
         if (buttonTint != null) xml.addAttribute(R.attr.buttonTint, buttonTint);
-        MaterialCheckBox box = new MaterialCheckBox(surfaceTheme, xml.build());
-        box.setChecked(checked);
-        return box;
+        return new MaterialCheckBox(surfaceTheme, xml.build());
     }
 
     @Test
-    public void checkBoxFromXmlTintsItselfFromTheTheme() throws Exception {
-        LinearLayout row = new LinearLayout(activity);
-        row.setBackgroundColor(Color.WHITE);
-        MaterialCheckBox box = attached(null, true);
-        row.addView(box);
-        row.addView(attached(null, false));
-        row.addView(attached("#FFFF0000", true));
-        activity.setContentView(row);
-        Bitmap bitmap = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888);
-        row.measure(300, 80); row.layout(0, 0, 300, 80);
-        row.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/h9-checkbox.png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    public void checkBoxFromXmlTintsItselfFromTheTheme() {
+        MaterialCheckBox box = box(null);
+        activity.setContentView(box);
         ColorStateList tint = CompoundButtonCompat.getButtonTintList(box);
         int activated = ThemeAttrs.resolveViewColor(box, R.attr.colorControlActivated);
-        assertEquals(Integer.toHexString(activated), Integer.toHexString(tint.getColorForState(CHECKED, 0)));
-        assertEquals(ThemeAttrs.blendColors(Color.WHITE, Color.BLACK, 0.54f), tint.getColorForState(UNCHECKED, 0));
+        assertEquals(activated, tint.getColorForState(CHECKED, 0));
+        assertEquals(0xFF757575, tint.getColorForState(UNCHECKED, 0)); // onSurface at 54% over surface
     }
 
     @Test
     public void xmlButtonTintWinsOverThemeColorsUntilTurnedOff() {
-        MaterialCheckBox box = attached("#FFFF0000", true);
+        MaterialCheckBox box = box("#FFFF0000");
         activity.setContentView(box);
         assertEquals(Color.RED, CompoundButtonCompat.getButtonTintList(box).getColorForState(UNCHECKED, 0));
         box.setUseMaterialThemeColors(false);

@@ -45,7 +45,7 @@ public class BlockedNumbersTest {
     @Test
     public void listsFiltersAndRemoves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(KeypadTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactScreensTest.Contacts.class, ContactsContract.AUTHORITY);
         CallSettings.saveBlockedNumbers(app, new ArrayList<>(Arrays.asList("777", "555")));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()

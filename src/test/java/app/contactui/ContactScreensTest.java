@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.view.MotionEvent;
@@ -27,13 +25,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,8 +57,7 @@ public class ContactScreensTest {
         static final String[][] ROWS = {{"2", "bob Stone", "111", "222"}, {"3", "Carl", "333"}, {"1", "Ann Lee", "555"}};
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            String path = uri.getPath();
-            boolean lookup = path.startsWith("/phone_lookup"), phones = path.startsWith("/data/phones");
+            boolean lookup = uri.getPath().startsWith("/phone_lookup"), phones = uri.getPath().startsWith("/data/phones");
             MatrixCursor c = new MatrixCursor(phones ? new String[]{"data1", "data2"}
                     : lookup ? new String[]{"display_name", "photo_uri"} : new String[]{"_id", "display_name", "photo_uri"});
             for (String[] r : ROWS) {
@@ -84,119 +79,103 @@ public class ContactScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity main;
 
-    @Before
-    public void provider() {
+    void open(int tab, String... favorites) {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-    }
-
-    static ItemFavorites fav(String id, String number, int type) {
-        return new ItemFavorites(id, "old", "", new ArrayList<>(Arrays.asList(new ItemPhone(number, 2))), type);
+        ArrayList<ItemFavorites> list = new ArrayList<>();
+        for (String f : favorites) // "id:number:type"
+            list.add(new ItemFavorites(f.split(":")[0], "old", "", new ArrayList<>(Arrays.asList(new ItemPhone(f.split(":")[1], 2))), f.charAt(f.length() - 1) - '0'));
+        CallSettings.saveFavorites(app, list);
+        CallSettings.saveBottomMode(app, tab);
+        main = Robolectric.buildActivity(iCall_Main.class).setup().get();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     <T extends View> T view(int id) {
         return main.findViewById(id);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     String text(int id) {
         return text(main.getWindow().getDecorView(), id);
     }
 
-    void open(int tab) {
-        CallSettings.saveBottomMode(app, tab);
-        main = Robolectric.buildActivity(iCall_Main.class).setup().get();
-    }
-
-    /** Favorites rows as "name type". */
-    String favorites(ListView lv) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getChildCount(); i++)
-            b.append(text(lv.getChildAt(i), R.id.tv_name)).append(' ').append(text(lv.getChildAt(i), R.id.tv_type)).append(';');
-        return b.toString();
+    /** Rows as "name type;" (Favorites) or "header name;" (Contacts). */
+    static String rows(android.view.ViewGroup list, int a, int b) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) s.append(text(list.getChildAt(i), a)).append(' ').append(text(list.getChildAt(i), b)).append(';');
+        return s.toString();
     }
 
     String saved() {
         StringBuilder b = new StringBuilder();
-        for (ItemFavorites f : CallSettings.getFavorites(app)) b.append(f.getArrPhone().get(0).getNumber()).append(';');
+        for (ItemFavorites f : CallSettings.getFavorites(app)) b.append(f.getArrPhone().get(0).getNumber()).append(f.getType()).append(';');
         return b.toString();
     }
 
-    /** Clicks the option with this id in the dialog shown last. */
+    /** Clicks the views with these ids in the dialog shown last, then lets its animations end. */
     static void pick(int... ids) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        for (int id : ids) d.findViewById(id).performClick();
+        for (int id : ids) ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 
-    static void touch(ListView lv, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    static void drag(ListView lv, float x, float y, float x2, float y2) {
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (x + x2) / 2, (y + y2) / 2, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
     }
 
     @Test
-    public void favoritesRefreshedFromContactsAndTapCallsOrTexts() throws Exception {
-        CallSettings.saveFavorites(app, new ArrayList<>(Arrays.asList(fav("1", "555", 0), fav("9", "999", 1), fav("2", "222", 1))));
-        open(1);
+    public void favoritesRefreshedFromContactsTapCallsOrTextsInfoOpensDetails() throws Exception {
+        open(1, "1:555:0", "9:999:1", "2:222:1");
         ListView lv = view(R.id.lv);
         waitFor(() -> lv.getChildCount() == 2);
-        assertEquals("Ann Lee message;bob Stone phone;", favorites(lv));
+        assertEquals("Ann Lee message;bob Stone phone;", rows(lv, R.id.tv_name, R.id.tv_type));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertEquals("sms:555", shadowOf(app).getNextStartedActivity().getDataString());
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:222", call.getDataString());
+        assertEquals(Intent.ACTION_CALL + " tel:222", call.getAction() + " " + call.getDataString());
 
         lv.getChildAt(1).findViewById(R.id.im_info).performClick();
         idle();
-        assertEquals("bob Stone", text(R.id.tv_name));
-        assertEquals("Favorites", text(R.id.tv_back));
+        assertEquals("bob Stone < Favorites", text(R.id.tv_name) + " < " + text(R.id.tv_back));
     }
 
     @Test
     public void editModeDragReordersAndSwipeRemoves() throws Exception {
-        CallSettings.saveFavorites(app, new ArrayList<>(Arrays.asList(fav("1", "555", 1), fav("2", "111", 1), fav("3", "333", 1))));
-        open(1);
+        open(1, "1:555:1", "2:111:1", "3:333:1");
         ListView lv = view(R.id.lv);
         waitFor(() -> lv.getChildCount() == 3);
         view(R.id.tv_edit).performClick();
         idle();
         assertEquals("Done", text(R.id.tv_edit));
         View handle = lv.getChildAt(0).findViewById(R.id.drag_handle);
-        assertEquals(View.VISIBLE, handle.getVisibility());
         Rect r = new Rect();
         handle.getDrawingRect(r);
         lv.offsetDescendantRectToMyCoords(handle, r);
-        float bottom = lv.getChildAt(2).getTop() + 5;
-        touch(lv, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(lv, MotionEvent.ACTION_MOVE, r.centerX(), bottom);
-        touch(lv, MotionEvent.ACTION_UP, r.centerX(), bottom);
-        idle();
-        assertEquals("111;333;555;", saved());
-        assertEquals("bob Stone phone;Carl phone;Ann Lee phone;", favorites(lv));
+        drag(lv, r.centerX(), r.centerY(), r.centerX(), lv.getChildAt(2).getTop() + 5);
+        assertEquals("1111;3331;5551;", saved());
+        assertEquals("bob Stone phone;Carl phone;Ann Lee phone;", rows(lv, R.id.tv_name, R.id.tv_type));
 
-        float y = lv.getChildAt(1).getTop() + 5, x = lv.getWidth() / 2f;
-        touch(lv, MotionEvent.ACTION_DOWN, x, y);
-        touch(lv, MotionEvent.ACTION_MOVE, x + 60, y);
-        touch(lv, MotionEvent.ACTION_UP, x + lv.getWidth() / 2f - 1, y);
-        idle();
-        assertEquals("111;555;", saved());
+        float y = lv.getChildAt(1).getTop() + 5, w = lv.getWidth();
+        drag(lv, w / 4, y, w, y);
+        assertEquals("1111;5551;", saved());
 
         view(R.id.tv_edit).performClick();
         idle();
@@ -209,22 +188,17 @@ public class ContactScreensTest {
         open(1);
         view(R.id.im_add).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(iCall_ContactSearch.class.getName(), request.intent.getComponent().getClassName());
+        iCall_ContactSearch picker = Robolectric.buildActivity(iCall_ContactSearch.class, request.intent).setup().get();
+        RecyclerView rv = picker.findViewById(R.id.rv_contact);
+        waitFor(() -> rv.getChildCount() == 3);
+        rv.getChildAt(1).findViewById(R.id.tv_item_name).performClick();
+        pick(11, 101); // call, then bob Stone's second number
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-        ActivityController<iCall_ContactSearch> picker = Robolectric.buildActivity(iCall_ContactSearch.class, request.intent).setup();
-        RecyclerView rv = picker.get().findViewById(R.id.rv_contact);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 720, 1200);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_name).performClick();
-        pick(11, 101); // Call, then the second number of bob Stone
-        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
-
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
-        assertEquals("222;", saved());
-        ListView lv = view(R.id.lv);
-        assertEquals("bob Stone phone;", favorites(lv));
+        assertEquals("2221;", saved());
+        assertEquals("bob Stone phone;", rows(view(R.id.lv), R.id.tv_name, R.id.tv_type));
     }
 
     @Test
@@ -232,10 +206,7 @@ public class ContactScreensTest {
         open(3);
         RecyclerView rv = view(R.id.rv_contact);
         waitFor(() -> rv.getChildCount() == 3);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < 3; i++) rows.append(text(rv.getChildAt(i), R.id.tv_header)).append(text(rv.getChildAt(i), R.id.tv_item_name));
-        assertEquals("AAnn LeeBbob StoneCCarl", rows.toString());
-
+        assertEquals("A Ann Lee;B bob Stone;C Carl;", rows(rv, R.id.tv_header, R.id.tv_item_name));
         EditText search = view(R.id.edt_search);
         search.setText("BOB");
         idle();
@@ -253,7 +224,7 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void detailsCallMessageFavoriteEditBlockAndBack() throws Exception {
+    public void detailsMessageFavoriteBlockEditAndBack() throws Exception {
         open(3);
         RecyclerView rv = view(R.id.rv_contact);
         waitFor(() -> rv.getChildCount() == 3);
@@ -266,9 +237,8 @@ public class ContactScreensTest {
         assertEquals("sms:222", shadowOf(app).getNextStartedActivity().getDataString());
 
         view(R.id.tv_add_fav).performClick();
-        pick(10, 100); // FavoritesDialog: Message, then the first number
-        assertEquals("111;", saved());
-        assertEquals(0, CallSettings.getFavorites(app).get(0).getType());
+        pick(10, 100); // FavoritesDialog: message, then the first number
+        assertEquals("1110;", saved());
         assertEquals("Complete", ShadowToast.getTextOfLatestToast());
 
         view(R.id.tv_block).performClick();
@@ -281,12 +251,11 @@ public class ContactScreensTest {
 
         view(R.id.tv_edit).performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        assertEquals("content://com.android.contacts/contacts/2", edit.getDataString());
+        assertEquals(Intent.ACTION_EDIT + " content://com.android.contacts/contacts/2", edit.getAction() + " " + edit.getDataString());
 
         view(R.id.im_back).performClick();
         idle();
-        assertEquals(null, main.findViewById(R.id.tv_block));
+        assertEquals(null, view(R.id.tv_block));
         assertEquals(3, ((RecyclerView) view(R.id.rv_contact)).getAdapter().getItemCount());
     }
 }

@@ -35,6 +35,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class H6Snap {
     static void snap(View root, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream o = new FileOutputStream("/tmp/b-h6/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
@@ -47,7 +48,7 @@ public class H6Snap {
     }
     iCall_Main open(int tab, boolean dark) {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(KeypadTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactScreensTest.Contacts.class, ContactsContract.AUTHORITY);
         CallSettings.saveBottomMode(app, tab);
         CallSettings.setDarkMode(app, dark);
         iCall_Main m = Robolectric.buildActivity(iCall_Main.class).setup().get();

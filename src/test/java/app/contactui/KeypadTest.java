@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
@@ -39,27 +35,13 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeypadTest {
-    /** Contacts provider that knows one contact, Ann Lee (_id 7), at 555. Shared by the issue-6 tests. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "photo_uri", "_id"});
-            if (uri.getPath().matches(".*/(555|7)")) c.addRow(new Object[]{"Ann Lee", "", "7"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private FragmentActivity activity;
     private ViewPad pad;
 
     @Before
     public void open() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactScreensTest.Contacts.class, ContactsContract.AUTHORITY);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new NumberPadFragment()).commitNow();
@@ -111,10 +93,10 @@ public class KeypadTest {
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("5551", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         shadowOf(activity).receiveResult(insert, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
         Intent added = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("action_add_new", added.getAction());
-        assertEquals("7", added.getStringExtra("key_update"));
+        assertEquals("2", added.getStringExtra("key_update"));
         assertEquals("", line(0));
     }
 

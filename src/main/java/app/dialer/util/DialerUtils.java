@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.View;
@@ -80,8 +79,6 @@ public class DialerUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                telecomManager.placeCall(intent.getData(), intent.getExtras());
                 context.startActivity(intent);
 
             } catch (Exception e) {

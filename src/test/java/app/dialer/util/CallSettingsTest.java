@@ -62,9 +62,4 @@ public class CallSettingsTest {
         assertEquals(0, read.get(1).getType());
         assertEquals("555", read.get(0).getArrPhone().get(0).getNumber());
     }
-
-    @Test
-    public void fontTmp() {
-        new com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.MediumText(ctx);
-    }
 }

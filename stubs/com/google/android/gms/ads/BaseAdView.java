@@ -1,11 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which is not available here:
-// the banner view. It never fills and stays empty.
+// the banner view (a ViewGroup). It never fills, so it stays empty and measures 0 x 0.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-public abstract class BaseAdView extends ViewGroup {
+public abstract class BaseAdView extends FrameLayout {
     protected BaseAdView(Context context) {
         super(context);
     }
@@ -26,9 +26,5 @@ public abstract class BaseAdView extends ViewGroup {
     }
 
     public void destroy() {
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 }

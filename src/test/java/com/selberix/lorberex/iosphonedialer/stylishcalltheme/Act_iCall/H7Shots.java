@@ -106,4 +106,21 @@ public class H7Shots {
             }
         }
     }
+
+    @Test
+    public void videoAndGif() throws Exception {
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        File gif = new File(app.getFilesDir(), "call_bg_1.gif");
+        java.nio.file.Files.write(gif.toPath(), new byte[]{'G','I','F','8','9','a',1,0,1,0,(byte)0x80,0,0,(byte)0xff,0,0,0,0,0,',',0,0,0,0,1,0,1,0,0,2,2,'D',1,0,';'});
+        CallSettings.setBackgroundPath(app, gif.getPath());
+        iCall_CallFake g = Robolectric.buildActivity(iCall_CallFake.class).setup().get();
+        android.widget.ImageView bg = g.findViewById(R.id.im_bg);
+        RecordingsTest.waitUntil(() -> bg.getDrawable() != null);
+        System.out.println("H7 gif drawable=" + bg.getDrawable() + " vv=" + g.findViewById(R.id.vv).getVisibility() + " bg=" + bg.getVisibility());
+        CallSettings.setBackgroundPath(app, new File(app.getFilesDir(), "call_bg_2.mp4").getPath());
+        iCall_CallFake v = Robolectric.buildActivity(iCall_CallFake.class).setup().get();
+        RecordingsTest.waitUntil(() -> v.findViewById(R.id.im_bg).getVisibility() == View.GONE);
+        android.widget.VideoView vv = v.findViewById(R.id.vv);
+        System.out.println("H7 video bg=" + v.findViewById(R.id.im_bg).getVisibility() + " vv=" + vv.getVisibility() + " playing=" + vv.isPlaying());
+    }
 }

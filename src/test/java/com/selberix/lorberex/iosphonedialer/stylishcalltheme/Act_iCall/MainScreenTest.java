@@ -129,10 +129,8 @@ public class MainScreenTest {
 
     @Test
     public void opensOnSavedTabAndBarSwitchesTabsRemembered() throws Exception {
-        System.out.println("TIME start " + System.currentTimeMillis());
         CallSettings.saveBottomMode(ctx, 3);
         iCall_Main a = open();
-        System.out.println("TIME open " + System.currentTimeMillis());
         assertTrue(shown(a) instanceof ContactListFragment);
         Class<?>[] tabs = {FavoritesFragment.class, CallStyleFragment.class, ContactListFragment.class,
                 NumberPadFragment.class, SettingsFragment.class};
@@ -141,7 +139,6 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(tabs[mode - 1], shown(a).getClass());
             assertEquals(mode, CallSettings.getBottomMode(ctx));
-            System.out.println("TIME " + mode + " " + System.currentTimeMillis());
         }
         assertTrue(shown(open()) instanceof CallStyleFragment);
     }
@@ -188,6 +185,10 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, dim.getVisibility());
         info.findViewById(990).performClick(); // call row: shows the number rows
         assertEquals(View.VISIBLE, info.findViewById(1000).getVisibility());
+        shadowOf((Application) ctx).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        info.findViewById(1000).performClick(); // the number: one call request
+        assertEquals("tel:555", shadowOf((Application) ctx).getNextStartedActivity().getDataString());
+        assertEquals(0, shadowOf(ctx.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls().size());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         png(a.getWindow().getDecorView(), "main-info");
         info.performClick();
