@@ -1,16 +1,16 @@
 package app.contactui;
 
+import static app.contactui.ContactScreensTest.idle;
+import static app.contactui.ContactScreensTest.pick;
+import static app.contactui.ContactScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -18,19 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.dialer.util.CallSettings;
 
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
-/** Blocked numbers: listed with contact names, filtered by search, remove unblocks and saves. */
+/** Blocked numbers: a number blocked on the details screen is listed with its name, found by search, removed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockedNumbersTest {
 
     private RecyclerView rv;
@@ -43,25 +41,32 @@ public class BlockedNumbersTest {
     }
 
     @Test
-    public void listsFiltersAndRemoves() throws Exception {
+    public void blockedOnDetailsListedFilteredAndRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContactScreensTest.Contacts.class, ContactsContract.AUTHORITY);
-        CallSettings.saveBlockedNumbers(app, new ArrayList<>(Arrays.asList("777", "555")));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BlockSearchFragment()).commitNow();
-        rv = activity.findViewById(R.id.rv_contact);
-        for (int i = 0; i < 100 && rv.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CallSettings.saveBlockedNumbers(app, new ArrayList<>(Arrays.asList("777")));
+        CallSettings.saveBottomMode(app, 3);
+        iCall_Main main = Robolectric.buildActivity(iCall_Main.class).setup().get();
+        RecyclerView contacts = main.findViewById(R.id.rv_contact);
+        waitFor(() -> contacts.getChildCount() == 3);
+        contacts.getChildAt(0).findViewById(R.id.tv_item_name).performClick(); // Ann Lee
+        idle();
+        main.findViewById(R.id.tv_block).performClick();
+        pick(6666); // BlockDialog: Block
+
+        main.onModeChanged(5);
+        idle();
+        main.findViewById(R.id.tv_block).performClick();
+        idle();
+        rv = main.findViewById(R.id.rv_contact);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("777", row(0, R.id.tv_name));
         assertEquals("-", row(0, R.id.tv_num));
         assertEquals("Ann Lee", row(1, R.id.tv_name));
         assertEquals("555", row(1, R.id.tv_num));
 
-        ((EditText) activity.findViewById(R.id.edt_search)).setText("Ann");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ((EditText) main.findViewById(R.id.edt_search)).setText("Ann");
+        idle();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Ann Lee", row(0, R.id.tv_name));
 

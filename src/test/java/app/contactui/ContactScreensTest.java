@@ -188,6 +188,10 @@ public class ContactScreensTest {
         open(1);
         view(R.id.im_add).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        iCall_ContactSearch cancelled = Robolectric.buildActivity(iCall_ContactSearch.class, request.intent).setup().get();
+        cancelled.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertTrue(cancelled.isFinishing());
         iCall_ContactSearch picker = Robolectric.buildActivity(iCall_ContactSearch.class, request.intent).setup().get();
         RecyclerView rv = picker.findViewById(R.id.rv_contact);
         waitFor(() -> rv.getChildCount() == 3);

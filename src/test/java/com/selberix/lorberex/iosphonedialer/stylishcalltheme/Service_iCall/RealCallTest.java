@@ -9,6 +9,7 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,9 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.internal.telecom.IInCallAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Call;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_ListRecorder;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,7 +210,7 @@ public class RealCallTest {
     }
 
     @Test
-    public void recordWritesTheFileTheRecordingsScreenReads() {
+    public void recordWritesTheFileTheRecordingsScreenLists() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CallSettings.setCallStyle(app, 0);
         ring("5551234");
@@ -215,5 +220,16 @@ public class RealCallTest {
         String[] files = new File(DialerUtils.getAppFolderPath(app)).list();
         assertEquals(1, files.length);
         assertTrue(files[0], files[0].matches("5551234_2_\\d+\\.m4a"));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, notifications.getActiveNotifications().length);
+        service.onCallRemoved(call); // stops the recorder and its notification
+        call = null;
+        assertEquals(0, notifications.getActiveNotifications().length);
+        RecyclerView list = Robolectric.buildActivity(iCall_ListRecorder.class).setup().get().findViewById(R.id.rv);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) { // listed by a worker
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
