@@ -1,6 +1,8 @@
 package simpleview;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.bravivan.SlideAnswerView;
@@ -20,7 +22,7 @@ public class SimpleCallView extends StyledCallView {
         int margin = width / 16;
         LinearLayout header = new LinearLayout(context);
         header.setId(generateViewId());
-        header.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.addView(photo, new LinearLayout.LayoutParams(width / 6, width / 6));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -43,7 +45,7 @@ public class SimpleCallView extends StyledCallView {
         addView(pad, params);
 
         LinearLayout controls = new LinearLayout(context);
-        controls.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        controls.setGravity(Gravity.CENTER_HORIZONTAL);
         controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
@@ -58,7 +60,7 @@ public class SimpleCallView extends StyledCallView {
         params.setMargins(margin, 0, margin, width / 8);
         addView(slider, params);
         incoming = slider;
-        for (android.view.View part : new android.view.View[]{buttons, controls, slider}) {
+        for (View part : new View[]{buttons, controls, slider}) {
             part.setVisibility(GONE);
         }
     }

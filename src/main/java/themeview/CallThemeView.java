@@ -1,6 +1,7 @@
 package themeview;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.call.view.StyledCallView;
@@ -18,7 +19,7 @@ public class CallThemeView extends StyledCallView {
         super(context);
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
-        header.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        header.setGravity(Gravity.CENTER_HORIZONTAL);
         header.addView(photo, new LinearLayout.LayoutParams(width / 4, width / 4));
         header.addView(nameView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         header.addView(timeView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -36,7 +37,7 @@ public class CallThemeView extends StyledCallView {
         LinearLayout controls = new LinearLayout(context);
         controls.setId(generateViewId());
         controls.setOrientation(LinearLayout.VERTICAL);
-        controls.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        controls.setGravity(Gravity.CENTER_HORIZONTAL);
         buttons = new CallButtonsView(context);
         buttons.setModeCallResult(this);
         controls.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, width * 62 / 100));

@@ -36,8 +36,9 @@ public class ItemBaseFactory {
     public void show() {
         File folder = new File(DialerUtils.getAppFolderPath(context));
         folder.mkdirs();
+        File file = new File(folder, number + "_" + state + "_" + System.currentTimeMillis() + ".m4a");
         try {
-            output = new FileOutputStream(new File(folder, number + "_" + state + "_" + System.currentTimeMillis() + ".m4a"));
+            output = new FileOutputStream(file);
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -48,6 +49,7 @@ public class ItemBaseFactory {
         } catch (Exception e) {
             e.printStackTrace();
             dismiss();
+            file.delete(); // nothing was recorded
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -122,7 +122,7 @@ public class MainScreenTest {
     static void png(View root, String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("/tmp/b-h4/" + name + ".png")) {
+        try (FileOutputStream out = new FileOutputStream(new java.io.File(System.getProperty("java.io.tmpdir"), name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

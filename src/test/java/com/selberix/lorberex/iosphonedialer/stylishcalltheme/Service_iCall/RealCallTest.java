@@ -1,6 +1,7 @@
 package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Service_iCall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.bravivan.DialPadView;
 import app.bravivan.SlideAnswerView;
@@ -104,22 +106,17 @@ public class RealCallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     @Test
@@ -130,7 +127,7 @@ public class RealCallTest {
             iCall_Call screen = open();
             View root = screen.getWindow().getDecorView();
             assertTrue("style " + style, text(root, "5551234").isShown());
-            View answer = style % 2 == 0 ? text(root, "Answer") : find(root, SlideAnswerView.class);
+            View answer = style % 2 == 0 ? text(root, "Answer") : find(root, SlideAnswerView.class::isInstance);
             assertTrue("style " + style, answer.isShown());
             screen.finish();
             service.onCallRemoved(call);
@@ -160,7 +157,7 @@ public class RealCallTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(text(root, "Ann Lee").isShown());
-        assertTrue(find(root, RoundedImageView.class).isShown());
+        assertTrue(find(root, RoundedImageView.class::isInstance).isShown());
     }
 
     @Test
@@ -169,6 +166,8 @@ public class RealCallTest {
         iCall_Call screen = open();
         state(Call.STATE_ACTIVE);
         View root = screen.getWindow().getDecorView();
+        assertTrue(text(root, "mute").isShown());
+        assertFalse(text(root, "Answer").isShown());
         assertTrue(text(root, "00:00").isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(root, "00:01").isShown());
@@ -183,7 +182,7 @@ public class RealCallTest {
         ring("5551234");
         iCall_Call screen = open();
         state(Call.STATE_ACTIVE);
-        View pad = find(screen.getWindow().getDecorView(), DialPadView.class);
+        View pad = find(screen.getWindow().getDecorView(), DialPadView.class::isInstance);
         screen.findViewById(21).performClick();
         assertTrue(service.getCallAudioState().isMuted());
         screen.findViewById(23).performClick();
