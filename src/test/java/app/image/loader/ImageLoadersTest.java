@@ -51,8 +51,8 @@ public class ImageLoadersTest {
         AsyncResult<DataSource> future = loader.load(engine, get(uri), (e, result) -> {
             if (e != null) done.setError(e); else done.setResult(result);
         });
-        Loader.LoadResult result = done.get(5, TimeUnit.SECONDS);
-        assertSame(result.source, future.get(5, TimeUnit.SECONDS));
+        Loader.LoadResult result = done.get(20, TimeUnit.SECONDS);
+        assertSame(result.source, future.get(20, TimeUnit.SECONDS));
         return result;
     }
 

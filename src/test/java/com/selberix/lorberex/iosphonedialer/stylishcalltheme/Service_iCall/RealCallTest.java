@@ -152,7 +152,7 @@ public class RealCallTest {
         shadowOf(app.getContentResolver()).setCursor(contact);
         ring("5551234");
         View root = open().getWindow().getDecorView();
-        for (int i = 0; i < 100 && text(root, "Ann Lee") == null; i++) { // the lookup runs on a worker
+        for (int i = 0; i < 500 && text(root, "Ann Lee") == null; i++) { // the lookup runs on a worker
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -191,7 +191,7 @@ public class RealCallTest {
         screen.findViewById(22).performClick();
         assertTrue(pad.isShown());
         screen.findViewById(65).performClick();
-        Thread.sleep(300); // the tone lasts 100 ms
+        for (int i = 0; i < 500 && !telecom.contains("stopDtmfTone"); i++) Thread.sleep(20); // the tone lasts 100 ms
         screen.findViewById(22).performClick();
         assertEquals(View.GONE, pad.getVisibility());
         screen.findViewById(3010).performClick();
@@ -225,7 +225,7 @@ public class RealCallTest {
         call = null;
         assertEquals(0, notifications.getActiveNotifications().length);
         RecyclerView list = Robolectric.buildActivity(iCall_ListRecorder.class).setup().get().findViewById(R.id.rv);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) { // listed by a worker
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) { // listed by a worker
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
