@@ -1,7 +1,6 @@
 package compactview;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.bravivan.CallControlsView;
@@ -21,16 +20,8 @@ public class CompactCallView extends StyledCallView {
         int margin = width / 16;
         LinearLayout stack = new LinearLayout(context);
         stack.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout header = new LinearLayout(context);
-        header.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout header = photoBesideName(width / 7);
         header.setPadding(margin, 0, margin, margin);
-        header.addView(photo, new LinearLayout.LayoutParams(width / 7, width / 7));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setPadding(margin, 0, 0, 0);
-        texts.addView(nameView);
-        texts.addView(timeView);
-        header.addView(texts);
         stack.addView(header);
         stack.addView(pad);
 

@@ -20,16 +20,8 @@ public class SimpleCallView extends StyledCallView {
     public SimpleCallView(Context context) {
         super(context);
         int margin = width / 16;
-        LinearLayout header = new LinearLayout(context);
+        LinearLayout header = photoBesideName(width / 6);
         header.setId(generateViewId());
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.addView(photo, new LinearLayout.LayoutParams(width / 6, width / 6));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setPadding(margin, 0, 0, 0);
-        texts.addView(nameView);
-        texts.addView(timeView);
-        header.addView(texts);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, width / 8, margin, 0);
         addView(header, params);

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -51,6 +52,20 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
         pad = new DialPadView(context);
         pad.setVisibility(GONE);
         pad.setItfPadResult(this);
+    }
+
+    /** The photo at the given size with the name over the time beside it (styles 1 and 2). */
+    protected LinearLayout photoBesideName(int photoSize) {
+        LinearLayout header = new LinearLayout(getContext());
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        header.addView(photo, new LinearLayout.LayoutParams(photoSize, photoSize));
+        LinearLayout texts = new LinearLayout(getContext());
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(width / 16, 0, 0, 0);
+        texts.addView(nameView);
+        texts.addView(timeView);
+        header.addView(texts);
+        return header;
     }
 
     /** A round icon with its word under it (answer, decline, end). */
