@@ -49,6 +49,7 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
     tvTitle.setText(getString(R.string.block_numbers));
     View tvCancel = view.findViewById(R.id.tv_cancel);
     tvCancel.setVisibility(View.VISIBLE);
+    tvCancel.setOnClickListener(v -> requireActivity().onBackPressed());
     LayoutSearch layoutSearch = view.findViewById(R.id.layout_search);
     layoutSearch.setSearchResult(this);
     RecyclerView rvContact = view.findViewById(R.id.rv_contact);

@@ -4,6 +4,7 @@ import static app.contactui.ContactScreensTest.idle;
 import static app.contactui.ContactScreensTest.pick;
 import static app.contactui.ContactScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.ContactsContract;
@@ -27,7 +28,7 @@ import app.dialer.util.CallSettings;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
-/** Blocked numbers: a number blocked on the details screen is listed with its name, found by search, removed. */
+/** Blocked numbers: a number blocked on the details screen is listed with its name, found by search, removed; Cancel goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedNumbersTest {
 
@@ -73,5 +74,9 @@ public class BlockedNumbersTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_remove).performClick();
         assertEquals(Arrays.asList("777"), CallSettings.getBlockedNumbers(app));
         assertEquals(0, rv.getAdapter().getItemCount());
+
+        main.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SettingsFragment);
     }
 }
