@@ -13,7 +13,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 /**
  * Call style 1: photo, name and time in a row at the top left. Ringing shows the answer slider
  * (SlideAnswerView) at the bottom; in a call the round button grid (CallButtonsView) sits under
- * the name, the keypad opens under the grid and the end button stays at the bottom.
+ * the name, the keypad opens just above the end button, which stays at the bottom.
  */
 public class SimpleCallView extends StyledCallView {
 
@@ -32,11 +32,9 @@ public class SimpleCallView extends StyledCallView {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, width * 62 / 100);
         params.addRule(BELOW, header.getId());
         addView(buttons, params);
-        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(BELOW, buttons.getId());
-        addView(pad, params);
 
         LinearLayout controls = new LinearLayout(context);
+        controls.setId(generateViewId());
         controls.setGravity(Gravity.CENTER_HORIZONTAL);
         controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -44,6 +42,9 @@ public class SimpleCallView extends StyledCallView {
         params.bottomMargin = margin;
         addView(controls, params);
         inCall = controls;
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ABOVE, controls.getId());
+        addView(pad, params);
 
         SlideAnswerView slider = new SlideAnswerView(context);
         slider.setItfAddCall(this);

@@ -11,7 +11,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 /**
  * Call style 0: photo, name and time centred at the top. Ringing shows decline and answer in the
  * bottom corners; in a call the round button grid (CallButtonsView) with the end button under it,
- * and the keypad opens above the grid.
+ * and the keypad opens over the grid, just above the end button.
  */
 public class CallThemeView extends StyledCallView {
 
@@ -53,6 +53,8 @@ public class CallThemeView extends StyledCallView {
         }
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ABOVE, controls.getId());
+        // Down over the grid, so the keypad ends at the end button and stays below the header.
+        params.bottomMargin = -width * 62 / 100;
         addView(pad, params);
     }
 }

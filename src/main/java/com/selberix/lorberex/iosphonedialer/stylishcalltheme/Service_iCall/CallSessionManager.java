@@ -15,8 +15,8 @@ import app.dialer.util.DialerUtils;
 import app.dialer.util.ItemBaseFactory;
 
 /**
- * Holds the one active telecom call. The call and its timer state are static, so every instance
- * shares them.
+ * Holds the one active telecom call. The call and the timer's count are static, so every instance
+ * shares them; the timer itself runs on the instance that iCall_InCallService keeps.
  */
 public class CallSessionManager {
     private static Call currentCall;
@@ -92,22 +92,13 @@ public class CallSessionManager {
         if (currentCall == null) {
             return;
         }
-        // Holding stops the timer but keeps callSeconds, so the count resumes where it stopped
-        // after unhold.
+        // The timer runs on the instance the in-call service keeps: the call's STATE_HOLDING stops
+        // it there and keeps callSeconds, and STATE_ACTIVE resumes the count after unhold.
         if (!onHold) {
-            if (handler != null) {
-                handler.removeCallbacks(timeUpdater);
-            }
             if (Build.VERSION.SDK_INT >= 23)
                 currentCall.hold();
             onHold = true;
         } else {
-            if (handler != null) {
-                // The timer is removed before it is posted again, so only one timer runs. Two
-                // would add two seconds every second.
-                handler.removeCallbacks(timeUpdater);
-                handler.postDelayed(timeUpdater, 1000);
-            }
             onHold = false;
             if (Build.VERSION.SDK_INT >= 23)
                 currentCall.unhold();
@@ -141,6 +132,7 @@ public class CallSessionManager {
                         handler.post(timeUpdater);
                     }
                     break;
+                case Call.STATE_HOLDING:
                 case Call.STATE_DISCONNECTING:
                     if (handler != null) {
                         handler.removeCallbacks(timeUpdater);

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.InCallAdapter;
 import android.telecom.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,6 +176,47 @@ public class RealCallTest {
         assertTrue(text(root, "00:01").isShown());
         state(Call.STATE_DISCONNECTED);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void holdStopsTheTimerAndUnholdResumesIt() {
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        View root = screen.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.findViewById(24).performClick();
+        state(Call.STATE_HOLDING); // as the host answers holdCall
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(text(root, "00:03").isShown());
+        screen.findViewById(24).performClick();
+        state(Call.STATE_ACTIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(text(root, "00:07").isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
+    public void keypadZeroAboveTheEndButtonSendsItsTone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        CallSettings.setCallStyle(app, 1);
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        screen.findViewById(22).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the keypad out
+        View zero = screen.findViewById(60);
+        int[] at = new int[2];
+        zero.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + zero.getWidth() / 2f, at[1] + zero.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+        for (int i = 0; i < 500 && !telecom.contains("stopDtmfTone"); i++) Thread.sleep(20); // the tone lasts 100 ms
+        assertEquals(List.of("playDtmfTone0", "stopDtmfTone"), telecom);
     }
 
     @Test
