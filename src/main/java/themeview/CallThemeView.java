@@ -54,7 +54,7 @@ public class CallThemeView extends StyledCallView {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ABOVE, controls.getId());
         // Down over the grid, so the keypad ends at the end button and stays below the header.
-        params.bottomMargin = -width * 62 / 100;
+        params.bottomMargin = -buttons.getLayoutParams().height;
         addView(pad, params);
     }
 }
