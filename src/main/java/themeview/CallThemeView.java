@@ -2,6 +2,7 @@ package themeview;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.call.view.StyledCallView;
@@ -11,7 +12,8 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 /**
  * Call style 0: photo, name and time centred at the top. Ringing shows decline and answer in the
  * bottom corners; in a call the round button grid (CallButtonsView) with the end button under it,
- * and the keypad opens over the grid, just above the end button.
+ * and the keypad opens in the grid's place, just above the end button: the grid hides while it is
+ * open, all but the keypad button, which closes it again.
  */
 public class CallThemeView extends StyledCallView {
 
@@ -56,5 +58,18 @@ public class CallThemeView extends StyledCallView {
         // Down over the grid, so the keypad ends at the end button and stays below the header.
         params.bottomMargin = -buttons.getLayoutParams().height;
         addView(pad, params);
+    }
+
+    @Override
+    public void onCallState(int code) {
+        super.onCallState(code);
+        if (code == CallButtonsView.NOTIFY_NUMPAD) {
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                View part = buttons.getChildAt(i);
+                if (part.getId() != code) {
+                    part.setVisibility(pad.getVisibility() == VISIBLE ? INVISIBLE : VISIBLE);
+                }
+            }
+        }
     }
 }

@@ -206,17 +206,42 @@ public class RealCallTest {
         state(Call.STATE_ACTIVE);
         screen.findViewById(22).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the keypad out
-        View zero = screen.findViewById(60);
+        touchCentre(screen, screen.findViewById(60));
+        for (int i = 0; i < 500 && !telecom.contains("stopDtmfTone"); i++) Thread.sleep(20); // the tone lasts 100 ms
+        assertEquals(List.of("playDtmfTone0", "stopDtmfTone"), telecom);
+    }
+
+    private static void touchCentre(iCall_Call screen, View view) {
         int[] at = new int[2];
-        zero.getLocationOnScreen(at);
+        view.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + zero.getWidth() / 2f, at[1] + zero.getHeight() / 2f, 0));
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
         }
         shadowOf(Looper.getMainLooper()).idle(); // the click is posted
-        for (int i = 0; i < 500 && !telecom.contains("stopDtmfTone"); i++) Thread.sleep(20); // the tone lasts 100 ms
-        assertEquals(List.of("playDtmfTone0", "stopDtmfTone"), telecom);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
+    public void keypadOfStyleZeroTakesTheGridsPlaceUntilClosed() {
+        CallSettings.setCallStyle(app, 0);
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        View keypad = screen.findViewById(22);
+        ViewGroup grid = (ViewGroup) keypad.getParent();
+        keypad.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the keypad out
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(grid.getChildAt(i) == keypad, grid.getChildAt(i).isShown());
+        }
+        touchCentre(screen, keypad); // no key lies there
+        assertEquals(View.GONE, find(screen.getWindow().getDecorView(), DialPadView.class::isInstance).getVisibility());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAt(i).isShown());
+        }
     }
 
     @Test
