@@ -107,6 +107,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
 
     public void showAll() {
+        filterText = "";
         visibleContacts.clear();
         visibleContacts.addAll(contacts);
         notifyDataSetChanged();

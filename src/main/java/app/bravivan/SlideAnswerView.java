@@ -36,7 +36,8 @@ public class SlideAnswerView extends View {
     private Handler handler;
     /**
      * Reschedules itself every 200 ms, then advances dotIndex through 0 to 4. It is removed while
-     * dragging and posted again when a drag is released away from both ends.
+     * dragging and when the view is detached, and posted again when a drag is released away from
+     * both ends.
      */
     private Runnable animationTick = new Runnable() {
         @Override
@@ -149,6 +150,7 @@ public class SlideAnswerView extends View {
                 } else {
                     this.offset = 0;
                     this.dragging = false;
+                    this.handler.removeCallbacks(this.animationTick);
                     this.handler.post(this.animationTick);
                 }
                 break;
@@ -168,6 +170,12 @@ public class SlideAnswerView extends View {
         this.invalidate();
         // Returning true keeps MOVE and UP events coming for the rest of the gesture.
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.animationTick);
     }
 
     public void setItfAddCall(CallActionListener listener) {

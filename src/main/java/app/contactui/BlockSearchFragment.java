@@ -54,7 +54,7 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
     layoutSearch.setSearchResult(this);
     RecyclerView rvContact = view.findViewById(R.id.rv_contact);
     rvContact.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-    // The adapter gets the same list object that the loading thread in y0 fills.
+    // The adapter gets the same list object that the message from the loading thread in onCreate fills.
     adapter = new BlockNumberAdapter(items);
     rvContact.setAdapter(adapter);
     if (CallSettings.isDarkMode(getContext())) {
@@ -77,8 +77,10 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
       new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-          // A message that arrives before X0 has built the adapter is dropped. The adapter built
-          // later is still given the same items list.
+          // The loaded rows join items here, on the main thread. A message that arrives before
+          // onViewCreated has built the adapter refreshes nothing; the adapter built later is still
+          // given the same items list.
+          items.addAll((ArrayList<ItemBase>) msg.obj);
           if (adapter == null) return true;
           adapter.showAll();
           return true;
@@ -90,6 +92,7 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
     new Thread(new Runnable() {
       @Override
       public void run() {
+        ArrayList<ItemBase> loaded = new ArrayList<>();
         if (getContext() != null) {
           ArrayList<String> numbers = CallSettings.getBlockedNumbers(getContext());
           // A null or empty stored list adds nothing, but the message below is still sent.
@@ -98,7 +101,7 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
               // getContext() is checked again before each number, so once it returns null the remaining
               // numbers are skipped.
               if (getContext() != null) {
-                items.add(
+                loaded.add(
                     new ItemBase(
                         ContactsHelper.getContactByPhone(getContext(), number)[0],
                         number
@@ -108,7 +111,7 @@ public class BlockSearchFragment extends Fragment implements LayoutSearch.Search
           }
         }
         // Always sent, even when nothing was loaded. The callback ignores the what value.
-        uiHandler.sendEmptyMessage(1);
+        uiHandler.obtainMessage(1, loaded).sendToTarget();
       }
     }).start();
 

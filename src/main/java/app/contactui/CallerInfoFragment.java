@@ -254,6 +254,7 @@ public class CallerInfoFragment extends Fragment
                     CallSettings.saveFavorites(getActivity(), items);
                     if (getContext() != null) {
                       Intent intent = new Intent("action_fav");
+                      intent.setPackage(getContext().getPackageName()); // the contact stays in this app
                       intent.putExtra("key_fav", new Gson().toJson(item));
                       getContext().sendBroadcast(intent);
                     }
@@ -270,7 +271,8 @@ public class CallerInfoFragment extends Fragment
         }
         break;
       case R.id.tv_block:
-        if (getContext() == null) return;
+        // A contact without a phone list has nothing to block or unblock.
+        if (getContext() == null || item.getArrPhone() == null) return;
         // Whether to block or unblock is decided from the current label text. That only works if
         // updateBlockButton ran after every change to blockedNumbers.
         boolean isBlock = tvBlock.getText().toString().equals(getString(R.string.block_this_caller));
@@ -314,7 +316,12 @@ public class CallerInfoFragment extends Fragment
     if ((resultCode == Activity.RESULT_OK || resultCode == 3) && requestCode == 1) {
       if (getContext() == null) return;
       ItemBase newItem = ContactsHelper.getContactById(getContext(), item.getId());
-      if (newItem != null) bindItem(newItem);
+      if (newItem != null) {
+        // The edited numbers serve later calls, messages and blocks too.
+        item = newItem;
+        bindItem(newItem);
+        updateBlockButton();
+      }
       if (getActivity() != null && resultCode == 3) {
         // source holds the back label that callers pass in, so it is compared against the same
         // string resources they use.

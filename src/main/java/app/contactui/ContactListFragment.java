@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -116,8 +117,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
 
   public boolean handleLoaded(Message message) {
-    // A message that arrives before X0 has built the adapter is dropped. The adapter built later
-    // is still given the same contacts list.
+    // The sorted contacts join the list here, on the main thread. A message that arrives before
+    // onViewCreated has built the adapter refreshes nothing; the adapter built later is still given
+    // the same contacts list.
+    contacts.addAll((ArrayList<ItemContact>) message.obj);
     if (adapter == null) return true;
     adapter.showAll();
     return true;
@@ -207,11 +210,13 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
   // Shows the sorted contacts first, then fills in their phone numbers
   public void loadContacts(Handler handler) {
-    // When getContext() is null nothing loads and no message is sent, so the list stays empty.
-    if (getContext() != null) {
-      ContentResolver cr = getContext().getContentResolver();
-      contacts.addAll(ContactsHelper.getAllContacts(getContext()));
-      Collections.sort(contacts, new Comparator<ItemContact>() {
+    // When the fragment has no context nothing loads and no message is sent, so the list stays
+    // empty. The context is read once, as the fragment may be detached meanwhile.
+    Context context = getContext();
+    if (context != null) {
+      ContentResolver cr = context.getContentResolver();
+      ArrayList<ItemContact> loaded = ContactsHelper.getAllContacts(context);
+      Collections.sort(loaded, new Comparator<ItemContact>() {
         @Override
         public int compare(ItemContact o1, ItemContact o2) {
           return o1.getName().compareToIgnoreCase(o2.getName());
@@ -219,9 +224,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
       });
       // showAll can run on the main thread while the loop below is still setting phones on the
       // same objects.
-      handler.sendEmptyMessage(1);
-      for (int i = 0; i < contacts.size(); i++) {
-        contacts.get(i).setArrPhone(ContactsHelper.getPhoneNumbers(cr, contacts.get(i).getId()));
+      handler.obtainMessage(1, loaded).sendToTarget();
+      for (int i = 0; i < loaded.size(); i++) {
+        loaded.get(i).setArrPhone(ContactsHelper.getPhoneNumbers(cr, loaded.get(i).getId()));
       }
     }
   }

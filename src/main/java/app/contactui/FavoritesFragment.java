@@ -109,8 +109,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
                 // Walks backwards so removing index i does not shift entries still to be visited.
                 // Removing index 2 of 4 leaves 0 and 1 where they were.
                 for (int i = favorites.size() - 1; i >= 0; i--) {
-                    // Only the first phone number is looked up. An empty name means no matching
-                    // contact, and that favorite is dropped.
+                    // Only the first phone number is looked up; a favorite with none is kept as it
+                    // is. An empty name means no matching contact, and that favorite is dropped.
+                    if (favorites.get(i).getArrPhone().isEmpty()) continue;
                     nameAndAvatar = ContactsHelper.getContactByPhone(getContext(), favorites.get(i).getArrPhone().get(0).getNumber());
                     if (nameAndAvatar[0].isEmpty()) {
                         favorites.remove(i);
@@ -120,10 +121,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
                     }
                 }
             }
-            // Surviving entries are appended to whatever the list already holds; nothing is
-            // replaced.
+            // Surviving entries are appended on the main thread to whatever the list already
+            // holds; nothing is replaced.
             if (favorites.size() > 0)
-                this.favorites.addAll(favorites);
+                handler.post(() -> this.favorites.addAll(favorites));
         }
         // Sent even when nothing was loaded, so the handler always gets exactly one message with
         // what 1.

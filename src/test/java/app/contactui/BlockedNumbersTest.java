@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.dialer.util.CallSettings;
 
@@ -33,6 +37,23 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 public class BlockedNumbersTest {
 
     private RecyclerView rv;
+
+    /** Holds the lookup of 111 until released, as a slow contacts provider does. */
+    public static class SlowContacts extends ContactScreensTest.Contacts {
+        static CountDownLatch reached, release;
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.getPath().startsWith("/phone_lookup/111")) {
+                reached.countDown();
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return super.query(uri, p, s, a, o);
+        }
+    }
 
     private String row(int pos, int id) {
         rv.measure(0, 0);
@@ -78,5 +99,25 @@ public class BlockedNumbersTest {
         main.findViewById(R.id.tv_cancel).performClick();
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void searchWhileLoadingSeesNoHalfLoadedList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SlowContacts.reached = new CountDownLatch(1);
+        SlowContacts.release = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowContacts.class, ContactsContract.AUTHORITY);
+        CallSettings.saveBlockedNumbers(app, new ArrayList<>(Arrays.asList("555", "111")));
+        CallSettings.saveBottomMode(app, 5);
+        iCall_Main main = Robolectric.buildActivity(iCall_Main.class).setup().get();
+        main.findViewById(R.id.tv_block).performClick();
+        idle();
+        rv = main.findViewById(R.id.rv_contact);
+        assertTrue(SlowContacts.reached.await(20, TimeUnit.SECONDS)); // 555 is looked up, 111 is being
+        ((EditText) main.findViewById(R.id.edt_search)).setText("n");
+        idle();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        SlowContacts.release.countDown();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
 }

@@ -45,6 +45,7 @@ import app.dialer.util.CallSettings;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_ContactSearch;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_Main;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemContact;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemFavorites;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemPhone;
 
@@ -158,6 +159,17 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void favoriteWithoutNumbersStaysListed() throws Exception {
+        open(1, "1:555:1");
+        CallSettings.saveFavorites(app, new ArrayList<>(Arrays.asList(CallSettings.getFavorites(app).get(0),
+                new ItemFavorites("7", "Dora", "", new ArrayList<>(), 1))));
+        main = Robolectric.buildActivity(iCall_Main.class).setup().get();
+        ListView lv = view(R.id.lv);
+        waitFor(() -> lv.getChildCount() == 2);
+        assertEquals("Ann Lee phone;Dora phone;", rows(lv, R.id.tv_name, R.id.tv_type));
+    }
+
+    @Test
     public void editModeDragReordersAndSwipeRemoves() throws Exception {
         open(1, "1:555:1", "2:111:1", "3:333:1");
         ListView lv = view(R.id.lv);
@@ -261,5 +273,35 @@ public class ContactScreensTest {
         idle();
         assertEquals(null, view(R.id.tv_block));
         assertEquals(3, ((RecyclerView) view(R.id.rv_contact)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailsBlockTheEditedNumbersAndNothingWithoutNumbers() throws Exception {
+        open(3);
+        RecyclerView rv = view(R.id.rv_contact);
+        waitFor(() -> rv.getChildCount() == 3);
+        rv.getChildAt(1).findViewById(R.id.tv_item_name).performClick(); // bob Stone: 111, 222
+        idle();
+        view(R.id.tv_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        String[] bob = Contacts.ROWS[0];
+        Contacts.ROWS[0] = new String[]{"2", "bob Stone", "444"}; // as the contacts editor saved it
+        try {
+            shadowOf(main).receiveResult(edit, Activity.RESULT_OK, null);
+            idle();
+            view(R.id.tv_block).performClick();
+            pick(6666); // BlockDialog: Block
+            assertEquals(Arrays.asList("444"), CallSettings.getBlockedNumbers(app));
+        } finally {
+            Contacts.ROWS[0] = bob;
+        }
+
+        // a contact tapped before the list has read its numbers
+        ((iCall_Main) main).showFragment(CallerInfoFragment.newInstance(new ItemContact("3", "Carl", "", "C"), "Contacts"), true);
+        idle();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        view(R.id.tv_block).performClick();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("444"), CallSettings.getBlockedNumbers(app));
     }
 }

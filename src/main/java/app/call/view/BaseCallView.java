@@ -141,6 +141,8 @@ public abstract class BaseCallView extends RelativeLayout {
                     // index 1. A null obj throws here and no broadcast is sent.
                     String message[] = (String[]) msg.obj;
                     Intent intent = new Intent("action_update");
+                    // Only this app's receivers get the caller's number, name and photo.
+                    intent.setPackage(getContext().getPackageName());
                     intent.putExtra("num", number);
                     if (!message[0].isEmpty()) {
                         intent.putExtra("name", message[0]);

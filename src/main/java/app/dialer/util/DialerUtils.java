@@ -77,7 +77,7 @@ public class DialerUtils {
                     intent = DialerUtils.createCallIntent(telUri);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(intent);
 
@@ -525,6 +525,11 @@ public class DialerUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    outputStream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
             } catch (Throwable th) {
                 try {
                     outputStream.close();

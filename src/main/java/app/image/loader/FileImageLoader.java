@@ -28,18 +28,23 @@ public class FileImageLoader extends LocalImageLoader {
             engine.getClient().getServer().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Nothing in run() is caught, so an exception here reaches neither the fetcher
-                    // nor the callback.
-                    final File file = new File(URI.create(request.getUri().toString()));
-                    FileDataSource source = new FileDataSource(engine.getClient().getServer(), file);
+                    // An exception here (a uri that is no plain file path, say) fails both the
+                    // fetcher and the callback.
+                    try {
+                        final File file = new File(URI.create(request.getUri().toString()));
+                        FileDataSource source = new FileDataSource(engine.getClient().getServer(), file);
 
-                    fetcher.setResult(source);
-                    callback.onResult(null, new Loader.LoadResult(
-                            source,
-                            (int)file.length(),
-                            LoadedFrom.LOADED_FROM_CACHE,
-                            null,
-                            request));
+                        fetcher.setResult(source);
+                        callback.onResult(null, new Loader.LoadResult(
+                                source,
+                                (int)file.length(),
+                                LoadedFrom.LOADED_FROM_CACHE,
+                                null,
+                                request));
+                    } catch (final Exception e) {
+                        fetcher.setError(e);
+                        callback.onResult(e, null);
+                    }
 
 
                 }

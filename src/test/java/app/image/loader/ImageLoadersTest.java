@@ -112,12 +112,18 @@ public class ImageLoadersTest {
     }
 
     @Test
-    public void missingAssetFailsFutureAndCallback() throws Exception {
+    public void missingAssetOrNoFilePathFailsFutureAndCallback() throws Exception {
         try {
             load(new AssetImageLoader(), "file:///android_asset/none.png");
             throw new AssertionError("loaded a missing asset");
         } catch (ExecutionException e) {
             assertEquals(FileNotFoundException.class, e.getCause().getClass());
+        }
+        try {
+            load(new FileImageLoader(), "file:///data/a.png?size=2"); // a query is no file path
+            throw new AssertionError("loaded a file uri with a query");
+        } catch (ExecutionException e) {
+            assertEquals(IllegalArgumentException.class, e.getCause().getClass());
         }
     }
 

@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
+import app.bravivan.CallControlsView;
 import app.bravivan.DialPadView;
 import app.bravivan.SlideAnswerView;
 import app.dialer.util.CallSettings;
@@ -161,6 +162,35 @@ public class RealCallTest {
         }
         assertTrue(text(root, "Ann Lee").isShown());
         assertTrue(find(root, RoundedImageView.class::isInstance).isShown());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) { // the caller's name and photo stay in the app
+            if (sent.hasExtra("name")) assertEquals(app.getPackageName(), sent.getPackage());
+        }
+    }
+
+    @Test
+    public void styleTwoKeypadButtonHidesAndShowsTheTopRow() {
+        CallSettings.setCallStyle(app, 2);
+        ring("5551234");
+        iCall_Call screen = open();
+        state(Call.STATE_ACTIVE);
+        ViewGroup controls = (ViewGroup) find(screen.getWindow().getDecorView(), CallControlsView.class::isInstance);
+        View topRow = controls.getChildAt(0); // record, hold, speaker, mute
+        controls.findViewById(22).performClick();
+        assertFalse(topRow.isShown());
+        controls.findViewById(22).performClick();
+        assertTrue(topRow.isShown());
+    }
+
+    @Test
+    public void answerSliderStopsItsAnimationOnceDetached() {
+        CallSettings.setCallStyle(app, 1);
+        ring("5551234");
+        iCall_Call screen = open();
+        View slider = find(screen.getWindow().getDecorView(), SlideAnswerView.class::isInstance);
+        ((ViewGroup) slider.getParent()).removeView(slider);
+        Object dot = ReflectionHelpers.getField(slider, "dotIndex");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // three ticks while attached
+        assertEquals(dot, ReflectionHelpers.getField(slider, "dotIndex"));
     }
 
     @Test
