@@ -1,6 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK (com.facebook.ads), which is not available here:
-// a full-screen FAN ad. It never loads: loadAd() ends in onError, isAdLoaded() is false.
-// withAdListener attaches the listener at once (the app never passes the built config on).
+// a full-screen FAN ad. It never loads: a load ends in onError, isAdLoaded() is false. As in the
+// SDK, a listener is attached only by loadAd(buildLoadAdConfig().withAdListener(l).build());
+// loadAd() loads again with the listener attached by then, and destroy() drops it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,6 +16,11 @@ public class InterstitialAd implements Ad {
         NoFill.post(this, () -> listener);
     }
 
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.listener;
+        loadAd();
+    }
+
     public boolean isAdLoaded() {
         return false;
     }
@@ -23,14 +29,32 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
     }
 
-    public class InterstitialAdLoadConfigBuilder {
+    public static class InterstitialAdLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener l) {
             listener = l;
             return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+        final InterstitialAdListener listener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
         }
     }
 }

@@ -42,6 +42,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
     private AdLoadingDialog.Builder adLoadingDialog;
     private LinearLayout adViewContainer;
     private InterstitialAd facebookInterstitialAd;
+    private InterstitialAdListener facebookDismissListener;
     private com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitialAd;
     private InterstitialAdLoadCallback interstitialLoadCallback;
     private com.facebook.ads.AdView mAdView;
@@ -159,8 +160,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
             }
         };
         this.facebookInterstitialAd = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        this.facebookInterstitialAd.loadAd();
-        this.facebookInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        this.facebookInterstitialAd.loadAd(this.facebookInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             public void onAdLoaded(Ad ad) {
             }
 
@@ -175,11 +175,12 @@ public class iCall_FiveSplash extends AppCompatActivity {
             }
 
             public void onInterstitialDismissed(Ad ad) {
+                iCall_FiveSplash.this.facebookDismissListener.onInterstitialDismissed(ad);
             }
 
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
     }
 
     // Shows the first ready interstitial (Facebook, then AdMob, then IronSource) once the
@@ -293,7 +294,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                     iCall_FiveSplash.this.adLoadingDialog.dismiss();
                 }
                 iCall_FiveSplash.this.facebookInterstitialAd.show();
-                iCall_FiveSplash.this.facebookInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                iCall_FiveSplash.this.facebookDismissListener = new InterstitialAdListener() {
                     public void onAdLoaded(Ad ad) {
                     }
 
@@ -316,7 +317,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
 
                     public void onLoggingImpression(Ad ad) {
                     }
-                });
+                };
                 MainApplication.launchCount = 0;
             }
         };

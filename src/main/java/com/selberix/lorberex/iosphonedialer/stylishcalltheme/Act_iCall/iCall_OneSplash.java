@@ -60,6 +60,7 @@ public class iCall_OneSplash extends AppCompatActivity {
     private InterstitialAdLoadCallback adMobLoadCallback;
 
     private com.facebook.ads.InterstitialAd fbInterstitial;
+    private InterstitialAdListener fbDismissListener;
 
     @Override
     public void onBackPressed() {
@@ -131,8 +132,7 @@ public class iCall_OneSplash extends AppCompatActivity {
         };
 
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        fbInterstitial.loadAd();
-        fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -140,7 +140,7 @@ public class iCall_OneSplash extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-
+                fbDismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class iCall_OneSplash extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
 
             }
-        });
+        }).build());
     }
 
     // Shows the first ready interstitial (FAN, then AdMob, then IronSource) after a short delay,
@@ -192,7 +192,7 @@ public class iCall_OneSplash extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                     fbInterstitial.show();
-                    fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    fbDismissListener = new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -225,7 +225,7 @@ public class iCall_OneSplash extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
+                    };
 
                     // Restarts the count, so the next ad needs launchCount to climb back to a
                     // threshold.

@@ -54,6 +54,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
     private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     private InterstitialAdLoadCallback adMobLoadCallback;
     private InterstitialAd fbInterstitial;
+    private InterstitialAdListener fbDismissListener;
 
     @Override
     public void onBackPressed() {
@@ -193,8 +194,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
         };
 
         fbInterstitial = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        fbInterstitial.loadAd();
-        fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -202,7 +202,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-
+                fbDismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
 
             }
-        });
+        }).build());
     }
 
     // Shows the first ready interstitial (FAN, then AdMob, then IronSource) after a short delay,
@@ -254,7 +254,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                     fbInterstitial.show();
-                    fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    fbDismissListener = new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -287,7 +287,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
+                    };
 
                     // Restarts the count toward the next threshold.
                     MainApplication.launchCount = 0;

@@ -38,6 +38,7 @@ public class iCall_SixSplash extends AppCompatActivity {
     private LinearLayout adContainer;
 
     private InterstitialAd fbInterstitial;
+    private InterstitialAdListener fbDismissListener;
     private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
     private InterstitialAdLoadCallback adMobLoadCallback;
     private Runnable showAdRunnable;
@@ -90,12 +91,12 @@ public class iCall_SixSplash extends AppCompatActivity {
         };
 
         fbInterstitial = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        fbInterstitial.loadAd();
-        fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             public void onInterstitialDisplayed(Ad ad) {
             }
 
             public void onInterstitialDismissed(Ad ad) {
+                fbDismissListener.onInterstitialDismissed(ad);
             }
 
             // A Facebook load error starts the AdMob load. In turn, an AdMob failure starts
@@ -112,7 +113,7 @@ public class iCall_SixSplash extends AppCompatActivity {
 
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
     }
 
     // Shows the first ready interstitial whose click threshold is reached, then runs the callback when it closes.
@@ -132,7 +133,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                 public void run() {
                     if (loadingDialog != null) loadingDialog.dismiss();
                     fbInterstitial.show();
-                    fbInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    fbDismissListener = new InterstitialAdListener() {
                         public void onInterstitialDisplayed(Ad ad) {
                         }
 
@@ -155,7 +156,7 @@ public class iCall_SixSplash extends AppCompatActivity {
 
                         public void onLoggingImpression(Ad ad) {
                         }
-                    });
+                    };
                     MainApplication.launchCount = 0;
                 }
             };

@@ -54,6 +54,7 @@ public class iCall_Splash extends AppCompatActivity {
     private com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitial;
     private InterstitialAdLoadCallback adLoadCallback;
     private InterstitialAd facebookInterstitial;
+    private InterstitialAdListener facebookDismissListener;
     private boolean timerExpired = false;
     private String configUrl;
 
@@ -296,8 +297,7 @@ public class iCall_Splash extends AppCompatActivity {
             }
         };
         facebookInterstitial = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        facebookInterstitial.loadAd();
-        facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
 
             @Override
             public void onAdClicked(Ad ad) {
@@ -314,6 +314,7 @@ public class iCall_Splash extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                facebookDismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -323,7 +324,7 @@ public class iCall_Splash extends AppCompatActivity {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
     }
 
     // Shows the first ready interstitial (Facebook, then Google, then IronSource) once its counter is reached
@@ -347,7 +348,7 @@ public class iCall_Splash extends AppCompatActivity {
                         loadingOverlay.dismiss();
                     }
                     facebookInterstitial.show();
-                    facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    facebookDismissListener = new InterstitialAdListener() {
                         public void onAdClicked(Ad ad) {
                         }
 
@@ -370,7 +371,7 @@ public class iCall_Splash extends AppCompatActivity {
 
                         public void onLoggingImpression(Ad ad) {
                         }
-                    });
+                    };
                     MainApplication.launchCount = 0;
                 }
             };

@@ -36,6 +36,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
     private AdView bannerAdView;
     private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitialAd;
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
+    private com.facebook.ads.InterstitialAdListener fbDismissListener;
     private com.facebook.ads.AdView fbBannerAdView;
     private AdLoadingDialog.Builder loadingDialog;
     private Handler delayHandler;
@@ -92,7 +93,6 @@ public class iCall_ThreeSplash extends AppCompatActivity {
             }
         };
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        fbInterstitialAd.loadAd();
         com.facebook.ads.InterstitialAdListener fbInterstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -100,6 +100,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                fbDismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -123,7 +124,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        fbInterstitialAd.buildLoadAdConfig().withAdListener(fbInterstitialAdListener);
+        fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig().withAdListener(fbInterstitialAdListener).build());
     }
 
     // Shows the first ready interstitial after a short delay and runs the callback once it closes;
@@ -143,7 +144,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                 public void run() {
                     if (loadingDialog != null) loadingDialog.dismiss();
                     fbInterstitialAd.show();
-                    fbInterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
+                    fbDismissListener = new com.facebook.ads.InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
                         }
@@ -175,7 +176,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
+                    };
                     // The counter resets only here, inside the delayed action. If the action is
                     // cancelled first, the counter stays at or above the interval, so the next
                     // call qualifies again.

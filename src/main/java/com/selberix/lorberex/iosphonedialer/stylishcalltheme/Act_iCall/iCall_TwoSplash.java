@@ -40,6 +40,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public class iCall_TwoSplash extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
+    private InterstitialAdListener dismissListener;
     private AdLoadingDialog.Builder loadingDialog;
     private Handler handler;
     private Runnable hideRunnable;
@@ -110,7 +111,6 @@ public class iCall_TwoSplash extends AppCompatActivity {
         };
 
         interstitialAd = new InterstitialAd(this, MainApplication.getAdPrefs().getFanFullId());
-        interstitialAd.loadAd();
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -118,6 +118,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                dismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -139,7 +140,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
     // Shows the first ready interstitial whose counter threshold is reached, after a short
@@ -194,7 +195,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
                         }
                     };
-                    interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
+                    dismissListener = interstitialAdListener;
                     // The reset happens inside the runnable. If onPause removes the runnable
                     // before it runs, no ad is shown and the counter keeps its value.
                     MainApplication.launchCount = 0;

@@ -1,6 +1,7 @@
 package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall.AdPrefs;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall.MainApplication;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +116,49 @@ public class SplashChainTest {
             ViewGroup slot = activity.findViewById(R.id.adap_container);
             assertEquals(screen.getSimpleName(), 1, slot.getChildCount());
             assertTrue(slot.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        }
+    }
+
+    @Test
+    public void fanInterstitialLoadErrorFallsBackToAdmobThenIronSource() {
+        int[] ironSourceLoads = {0};
+        IronSource.setInterstitialListener((InterstitialListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{InterstitialListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onInterstitialAdLoadFailed")) ironSourceLoads[0]++;
+                    return null;
+                }));
+        for (Class<? extends Activity> screen : PROMOS) {
+            int before = ironSourceLoads[0];
+            Robolectric.buildActivity(screen).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getSimpleName(), before + 1, ironSourceLoads[0]);
+        }
+        IronSource.setInterstitialListener(null);
+    }
+
+    /** A FAN ad is shown at the gate; when the SDK reports it dismissed, the screen goes on. */
+    @Test
+    public void fanGateGoesOnWhenTheShownAdIsDismissed() throws Exception {
+        Field attached = InterstitialAd.class.getDeclaredField("listener");
+        attached.setAccessible(true);
+        for (Class<? extends Activity> screen : PROMOS) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            Field field = Arrays.stream(screen.getDeclaredFields()).filter(f -> f.getType() == InterstitialAd.class).findFirst().get();
+            field.setAccessible(true);
+            InterstitialAd ad = (InterstitialAd) field.get(activity);
+            InterstitialAdListener listener = (InterstitialAdListener) attached.get(ad);
+            assertNotNull(screen.getSimpleName(), listener);
+            field.set(activity, new InterstitialAd(activity, "") {
+                @Override
+                public boolean isAdLoaded() {
+                    return true;
+                }
+            });
+            activity.findViewById(R.id.promoimg).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            listener.onInterstitialDismissed(ad);
+            assertNotNull(screen.getSimpleName(), shadowOf(activity).getNextStartedActivity());
         }
     }
 
