@@ -260,7 +260,7 @@ public class iCall_Splash extends AppCompatActivity {
                         }
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-
+                            onAdDismissedFullScreenContent();
                         }
 
                         public void onAdShowedFullScreenContent() {

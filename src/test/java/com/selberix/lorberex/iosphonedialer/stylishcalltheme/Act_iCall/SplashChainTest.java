@@ -15,10 +15,14 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall.AdPrefs;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall.MainApplication;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall.iCall_AppOpen;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
 import org.junit.Test;
@@ -160,6 +164,30 @@ public class SplashChainTest {
             listener.onInterstitialDismissed(ad);
             assertNotNull(screen.getSimpleName(), shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void splashGoesOnWhenTheAppOpenAdFailsToShow() throws Exception {
+        prefs().setBtnConvert(false);
+        Activity splash = Robolectric.buildActivity(iCall_Splash.class).setup().get();
+        MainApplication.appOpen.loadAd();
+        Field loaded = iCall_AppOpen.class.getDeclaredField("loadCallback");
+        loaded.setAccessible(true);
+        ((AppOpenAd.AppOpenAdLoadCallback) loaded.get(MainApplication.appOpen)).onAdLoaded(new AppOpenAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback c) {
+                callback = c;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "Internal error."));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(iCall_OneSplash.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
