@@ -221,6 +221,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                             }
 
                             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                                onInterstitialAdClosed();
                             }
 
                             public void onInterstitialAdShowSucceeded() {
@@ -268,6 +269,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             iCall_FiveSplash.this.googleInterstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         // The next AdMob ad is requested only after the callback has started the
@@ -352,6 +354,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
         if (this.mAdView != null) {
             this.mAdView.destroy();
         }
+        this.facebookInterstitialAd.destroy();
         super.onDestroy();
         if (!(this.mHandler == null || this.adRunnable == null)) {
             this.mHandler.removeCallbacks(this.adRunnable);

@@ -40,7 +40,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public class iCall_OneSplash extends AppCompatActivity {
 
     /**
-     * Set in onCreate to the most recently created instance. This class never resets it.
+     * Set in onCreate to the most recently created instance, cleared when that instance is destroyed.
      */
     public static iCall_OneSplash current;
     ImageView promoImage;
@@ -266,6 +266,7 @@ public class iCall_OneSplash extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             adMobInterstitial = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -327,7 +328,7 @@ public class iCall_OneSplash extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                            onInterstitialAdClosed();
                         }
 
                         @Override
@@ -428,6 +429,8 @@ public class iCall_OneSplash extends AppCompatActivity {
     protected void onDestroy() {
         if (adMobBanner != null) adMobBanner.destroy();
         if (fbBanner != null) fbBanner.destroy();
+        fbInterstitial.destroy();
+        if (current == this) current = null;
         super.onDestroy();
         // Cancels a pending show so no dialog or ad starts after destruction.
         if (adHandler != null && showAdRunnable != null) adHandler.removeCallbacks(showAdRunnable);

@@ -327,6 +327,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             adMobInterstitial = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -387,7 +388,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                            onInterstitialAdClosed();
                         }
 
                         @Override
@@ -414,6 +415,7 @@ public class iCall_SevenSplash extends AppCompatActivity {
     protected void onDestroy() {
         if (adMobBanner != null) adMobBanner.destroy();
         if (fbBanner != null) fbBanner.destroy();
+        fbInterstitial.destroy();
         super.onDestroy();
         // Cancels a pending show so no dialog or ad starts after destruction.
         if (adHandler != null && showAdRunnable != null) adHandler.removeCallbacks(showAdRunnable);

@@ -178,6 +178,7 @@ public class iCall_SixSplash extends AppCompatActivity {
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             adMobInterstitial = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         // Cleared as soon as the ad appears, so a later showAdThen cannot pick the
@@ -220,6 +221,7 @@ public class iCall_SixSplash extends AppCompatActivity {
                         }
 
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                            onInterstitialAdClosed();
                         }
 
                         public void onInterstitialAdClicked() {
@@ -313,6 +315,7 @@ public class iCall_SixSplash extends AppCompatActivity {
     protected void onDestroy() {
         if (adMobBanner != null) adMobBanner.destroy();
         if (fbBanner != null) fbBanner.destroy();
+        fbInterstitial.destroy();
         super.onDestroy();
         // Removes a pending show so it cannot run against a destroyed activity.
         if (adHandler != null && showAdRunnable != null) adHandler.removeCallbacks(showAdRunnable);

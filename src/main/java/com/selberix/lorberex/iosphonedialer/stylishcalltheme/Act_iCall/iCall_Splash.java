@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -57,6 +58,7 @@ public class iCall_Splash extends AppCompatActivity {
     private InterstitialAdListener facebookDismissListener;
     private boolean timerExpired = false;
     private String configUrl;
+    private static RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -198,7 +200,7 @@ public class iCall_Splash extends AppCompatActivity {
                                 }
                             });
 
-                            Volley.newRequestQueue(iCall_Splash.this).add(ipRequest);
+                            requestQueue.add(ipRequest);
                             // This runs before the location reply arrives, so the back-press flag
                             // is set from config at once. A blocked-area reply later turns it off.
                             MainApplication.getAdPrefs().setBackPressed(cfg.getInt("backpress_click") == 1);
@@ -222,7 +224,8 @@ public class iCall_Splash extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(adListRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(adListRequest);
         // The skip timer is armed in onResume, not here, so it starts counting only once the
         // screen is visible.
         skipHandler = new Handler();
@@ -401,6 +404,7 @@ public class iCall_Splash extends AppCompatActivity {
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             googleInterstitial = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         public void onAdShowedFullScreenContent() {
@@ -443,6 +447,7 @@ public class iCall_Splash extends AppCompatActivity {
                         }
 
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                            onInterstitialAdClosed();
                         }
 
                         public void onInterstitialAdClicked() {
@@ -466,6 +471,7 @@ public class iCall_Splash extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (facebookInterstitial != null) facebookInterstitial.destroy();
         super.onDestroy();
         // Cancelling the pending show here stops it from running against a destroyed activity.
         if (delayHandler != null && delayedRunnable != null) {

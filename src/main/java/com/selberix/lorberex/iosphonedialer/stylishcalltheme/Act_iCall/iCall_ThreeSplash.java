@@ -201,6 +201,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             adMobInterstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -255,6 +256,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                            onInterstitialAdClosed();
                         }
 
                         @Override
@@ -361,6 +363,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
     protected void onDestroy() {
         if (bannerAdView != null) bannerAdView.destroy();
         if (fbBannerAdView != null) fbBannerAdView.destroy();
+        fbInterstitialAd.destroy();
         super.onDestroy();
         // This cancels a pending delayed show so it cannot run, or show the dialog's ad, after the
         // activity is gone.

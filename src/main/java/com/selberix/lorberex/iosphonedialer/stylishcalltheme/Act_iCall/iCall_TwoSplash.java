@@ -230,6 +230,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             adMobInterstitial = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -286,7 +287,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                            onInterstitialAdClosed();
                         }
 
                         @Override
@@ -399,6 +400,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
+        interstitialAd.destroy();
 
         super.onDestroy();
         // Drops a pending ad runnable so it cannot show an ad after the activity is destroyed.

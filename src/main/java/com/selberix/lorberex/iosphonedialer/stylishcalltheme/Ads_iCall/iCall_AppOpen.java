@@ -89,6 +89,7 @@ public class iCall_AppOpen implements Application.ActivityLifecycleCallbacks, Li
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                onAdDismissedFullScreenContent();
             }
 
             @Override
