@@ -80,6 +80,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitialAd;
     private InterstitialAdLoadCallback admobInterstitialAdCallback;
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
+    private InterstitialAdListener fbDismissListener;
 
     private void loadAdmobNativeAd(final Activity activity, final LinearLayout adContainer, final NativeAdLayout fbNativeAdContainer, String adUnitId) {
         AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
@@ -203,8 +204,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(iCall_main, MainApplication.getAdPrefs().getFanFullId());
         this.fbInterstitialAd = interstitialAd;
-        interstitialAd.loadAd();
-        fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        interstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
 
             @Override
             public void onAdClicked(Ad ad) {
@@ -221,6 +221,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                fbDismissListener.onInterstitialDismissed(ad);
             }
 
             @Override
@@ -230,7 +231,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build());
     }
 
     /**
@@ -399,7 +400,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         adLoadingDialog.dismiss();
                     }
                     fbInterstitialAd.show();
-                    fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    fbDismissListener = new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
                         }
@@ -426,7 +427,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onLoggingImpression(Ad ad) {
                         }
-                    });
+                    };
                     MainApplication.launchCount = 0;
                 }
             };
@@ -458,6 +459,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             admobInterstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -505,6 +507,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                            onInterstitialAdClosed();
                         }
 
                         @Override

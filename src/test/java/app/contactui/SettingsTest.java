@@ -12,6 +12,11 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+
+import java.lang.reflect.Proxy;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +109,19 @@ public class SettingsTest {
     @Test
     public void nativeAdFallsBackFromFanToAdmob() {
         assertTrue(ShadowLog.getLogsForTag("Native_Ad").get(0).msg.startsWith("Failed to load native ad"));
+    }
+
+    @Test
+    public void interstitialFallsBackFromFanToAdmobThenIronSource() {
+        int[] ironSourceLoads = {0};
+        IronSource.setInterstitialListener((InterstitialListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InterstitialListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onInterstitialAdLoadFailed")) ironSourceLoads[0]++;
+                    return null;
+                }));
+        Robolectric.buildActivity(iCall_Main.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        IronSource.setInterstitialListener(null);
+        assertEquals(1, ironSourceLoads[0]);
     }
 }
