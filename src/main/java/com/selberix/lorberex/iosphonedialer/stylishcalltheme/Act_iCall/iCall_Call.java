@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.telecom.Call;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
 
     private SensorManager sensorManager;
     private PowerManager powerManager;
+    private PowerManager.WakeLock proximityLock, brightLock;
     private Sensor proximitySensor;
 
     private String mediaPath;
@@ -90,9 +92,9 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         if (powerManager == null) return;
 
         // A proximity wake lock lets the system blank the display while the sensor reports
-        // something near.
-        PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
-        wl.acquire();
+        // something near. The one lock is held until onDestroy.
+        if (proximityLock == null) proximityLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
+        if (!proximityLock.isHeld()) proximityLock.acquire();
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -103,11 +105,11 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
             videoView.start();
         }
         if (powerManager == null) return;
-        PowerManager.WakeLock wl = powerManager.newWakeLock(
+        if (brightLock == null) brightLock = powerManager.newWakeLock(
                 PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                 "tag"
         );
-        wl.acquire();
+        if (!brightLock.isHeld()) brightLock.acquire();
     }
 
     /**
@@ -128,7 +130,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
             } else {
                 // Reached only when the worker produced neither a bitmap nor a wallpaper, which
                 // means mediaPath is non-empty and contains no .jpg or .png.
-                if (mediaPath.contains(".gif")) {
+                if (mediaPath.toLowerCase().contains(".gif")) {
                     if (backgroundImage == null) return true;
                     Glide.with(iCall_Call.this).load(mediaPath).into(backgroundImage);
                 } else if (videoView != null) {
@@ -226,7 +228,8 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     }
 
     /**
-     * Runs on its own thread. The 100 ms sleep sets how long the tone lasts.
+     * Runs on its own thread. The 100 ms sleep sets how long the tone lasts; a call that ended
+     * meanwhile has no tone left to stop.
      */
     private void stopDtmfAfterDelay() {
         try {
@@ -235,7 +238,8 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
             e.printStackTrace();
         }
         if (callService == null || Build.VERSION.SDK_INT < 23) return;
-        callService.getCurrentCall().stopDtmfTone();
+        Call call = callService.getCurrentCall();
+        if (call != null) call.stopDtmfTone();
     }
 
     @Override
@@ -341,6 +345,8 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
         }
+        if (proximityLock != null && proximityLock.isHeld()) proximityLock.release();
+        if (brightLock != null && brightLock.isHeld()) brightLock.release();
         super.onDestroy();
     }
 

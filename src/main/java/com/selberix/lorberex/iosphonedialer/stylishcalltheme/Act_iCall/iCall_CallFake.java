@@ -48,7 +48,7 @@ import app.dialer.util.DialerUtils;
 
 /**
  * Simulated incoming call. It uses the same view styles and background as the real call screen,
- * but has no call session. It vibrates and rings on its own until onFakeResult.
+ * but has no call session. It vibrates and rings on its own until onFakeResult or onDestroy.
  */
 public class iCall_CallFake extends AppCompatActivity implements SensorEventListener, BaseCallView.CallViewListener, BaseCallView.FakeResultListener {
     private VideoView videoView;
@@ -61,6 +61,7 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
     private BaseCallView callView;
     private Sensor proximitySensor;
     private PowerManager powerManager;
+    private PowerManager.WakeLock proximityLock, brightLock;
 
     private final BroadcastReceiver callReceiver = new BroadcastReceiver() {
         @Override
@@ -74,8 +75,8 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
     private void turnOffScreen() {
         if (powerManager == null) return;
 
-        PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
-        wl.acquire();
+        if (proximityLock == null) proximityLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag");
+        if (!proximityLock.isHeld()) proximityLock.acquire();
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -84,11 +85,11 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
         // onCreate.
         videoView.start();
         if (powerManager == null) return;
-        PowerManager.WakeLock wl = powerManager.newWakeLock(
+        if (brightLock == null) brightLock = powerManager.newWakeLock(
                 PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                 "tag"
         );
-        wl.acquire();
+        if (!brightLock.isHeld()) brightLock.acquire();
     }
 
     private void loadBackground() {
@@ -229,6 +230,10 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
+        if (vibrator != null) vibrator.cancel();
+        if (ringtonePlayer != null) ringtonePlayer.release();
+        if (proximityLock != null && proximityLock.isHeld()) proximityLock.release();
+        if (brightLock != null && brightLock.isHeld()) brightLock.release();
         super.onDestroy();
     }
 
@@ -272,7 +277,7 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
             backgroundImage.setImageBitmap(backgroundBitmap);
             videoView.setVisibility(View.GONE);
         } else {
-            if (mediaPath.contains(".gif")) {
+            if (mediaPath.toLowerCase().contains(".gif")) {
                 Glide.with(iCall_CallFake.this)
                         .load(mediaPath)
                         .into(backgroundImage);

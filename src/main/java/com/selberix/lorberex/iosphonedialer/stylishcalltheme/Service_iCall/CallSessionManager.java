@@ -134,6 +134,7 @@ public class CallSessionManager {
                     break;
                 case Call.STATE_HOLDING:
                 case Call.STATE_DISCONNECTING:
+                case Call.STATE_DISCONNECTED:
                     if (handler != null) {
                         handler.removeCallbacks(timeUpdater);
                     }

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,17 +36,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.call.view.CallActionListener;
 import app.dialer.util.CallSettings;
@@ -104,6 +113,25 @@ public class FakeCallTest {
         fake.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fake.isFinishing());
+    }
+
+    @Test
+    public void fakeCallClosedBySystemWhileRingingLeavesNoSoundNorLocks() {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(proximity);
+        ActivityController<iCall_CallFake> fake = Robolectric.buildActivity(iCall_CallFake.class,
+                new Intent(app, iCall_CallFake.class).putExtra("num", "555-0100").putExtra("status", 2)).setup();
+        Set<PowerManager.WakeLock> locks = new HashSet<>(List.of(ShadowPowerManager.getLatestWakeLock()));
+        for (float cm : new float[]{0, 5, 0, 5, 0}) { // to the ear, away, and back
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{cm}).build());
+            locks.add(ShadowPowerManager.getLatestWakeLock());
+        }
+        assertEquals(2, locks.size());
+        fake.pause().stop().destroy(); // no answer, decline or end
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        for (PowerManager.WakeLock lock : locks) assertFalse(lock.isHeld());
     }
 
     @Test

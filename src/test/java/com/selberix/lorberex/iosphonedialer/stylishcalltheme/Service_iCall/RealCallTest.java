@@ -13,8 +13,11 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
@@ -40,10 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -52,7 +59,9 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import app.bravivan.CallControlsView;
@@ -206,6 +215,26 @@ public class RealCallTest {
         assertTrue(text(root, "00:01").isShown());
         state(Call.STATE_DISCONNECTED);
         assertTrue(screen.isFinishing());
+        shadowOf(app).clearBroadcastIntents();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty()); // the timer ended with the call
+    }
+
+    @Test
+    public void earReadingsKeepOneLockOfEachKindHeldUntilTheScreenCloses() {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(proximity);
+        ring("5551234");
+        ActivityController<iCall_Call> screen = Robolectric.buildActivity(iCall_Call.class, shadowOf(app).getNextStartedActivity()).setup();
+        Set<PowerManager.WakeLock> locks = new HashSet<>(List.of(ShadowPowerManager.getLatestWakeLock()));
+        for (float cm : new float[]{0, 5, 0, 5, 0}) { // to the ear, away, and back
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{cm}).build());
+            locks.add(ShadowPowerManager.getLatestWakeLock());
+        }
+        assertEquals(2, locks.size());
+        screen.pause().stop().destroy();
+        for (PowerManager.WakeLock lock : locks) assertFalse(lock.isHeld());
     }
 
     @Test
