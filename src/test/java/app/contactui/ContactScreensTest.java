@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.dialer.util.CallSettings;
@@ -75,6 +76,18 @@ public class ContactScreensTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** 20000 contacts in no order, kept back until the test lets them go, as a big address book answers late. */
+    public static class ManyContacts extends Contacts {
+        static final CountDownLatch ANSWER = new CountDownLatch(1);
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            try { ANSWER.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "photo_uri"});
+            for (int i = 0; i < 20000; i++) c.addRow(new Object[]{i, "Name " + i * 7919 % 20000, ""});
+            return c;
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -215,6 +228,19 @@ public class ContactScreensTest {
         idle();
         assertEquals("2221;", saved());
         assertEquals("bob Stone phone;", rows(view(R.id.lv), R.id.tv_name, R.id.tv_type));
+    }
+
+    @Test
+    public void pickerTypedIntoWhileItsContactsLoadListsThemAll() {
+        Robolectric.setupContentProvider(ManyContacts.class, ContactsContract.AUTHORITY);
+        iCall_ContactSearch picker = Robolectric.buildActivity(iCall_ContactSearch.class).setup().get();
+        ManyContacts.ANSWER.countDown();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            picker.onSearch("name 1"); // typed again and again while they load
+        }
+        idle();
+        picker.onSearch("name 1");
+        assertEquals(11111, ((RecyclerView) picker.findViewById(R.id.rv_contact)).getAdapter().getItemCount()); // Name 1, 10 to 19, ..., 10000 to 19999
     }
 
     @Test

@@ -39,14 +39,15 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
     private ArrayList<ItemContact> contacts;
 
     private void loadContacts() {
-        // Created before setupList passes it to the adapter, and filled later in place by the
-        // worker thread.
+        // Created before setupList passes it to the adapter, and filled later in place on the
+        // main thread with the worker thread's own list.
         contacts = new ArrayList<>();
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 // Arrives on the main thread after loading and sorting, so the adapter is
                 // refreshed there.
+                contacts.addAll((ArrayList<ItemContact>) message.obj);
                 if (contactAdapter != null) {
                     contactAdapter.showAll();
                     return true;
@@ -57,15 +58,15 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
         new Thread(new Runnable() {
             @Override
             public void run() {
-                contacts.addAll(ContactsHelper.getAllContacts(iCall_ContactSearch.this));
+                ArrayList<ItemContact> loaded = ContactsHelper.getAllContacts(iCall_ContactSearch.this);
                 // Case-insensitive ascending order by getFist.
-                Collections.sort(contacts, new Comparator<ItemContact>() {
+                Collections.sort(loaded, new Comparator<ItemContact>() {
                     @Override
                     public int compare(ItemContact t2, ItemContact t1) {
                         return t2.getFist().compareToIgnoreCase(t1.getFist());
                     }
                 });
-                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(1, loaded));
             }
         }).start();
     }
