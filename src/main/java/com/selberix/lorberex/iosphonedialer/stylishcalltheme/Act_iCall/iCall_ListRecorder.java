@@ -32,8 +32,8 @@ import java.util.Comparator;
 public class iCall_ListRecorder extends AppCompatActivity implements
         RecorderAdapter.RecorderClickListener, PlayExportDialog.PlayExportListener {
     /**
-     * recordings backs the adapter and is filled by the loader thread; pendingDeletes holds only
-     * the items removed by the latest delete tap.
+     * recordings backs the adapter and is filled on the main thread with the loader thread's list;
+     * pendingDeletes holds only the items removed by the latest delete tap.
      */
     private ArrayList<ItemRecorder> recordings, pendingDeletes;
 
@@ -74,11 +74,11 @@ public class iCall_ListRecorder extends AppCompatActivity implements
     }
 
     /**
-     * Runs off the main thread. The list entries were already taken out of recordings, so the rows
-     * vanish before their files are removed.
+     * Runs off the main thread on its own copy of pendingDeletes. The list entries were already
+     * taken out of recordings, so the rows vanish before their files are removed.
      */
-    public void deletePendingFiles() {
-        for (ItemRecorder record : pendingDeletes) {
+    public void deletePendingFiles(ArrayList<ItemRecorder> deletes) {
+        for (ItemRecorder record : deletes) {
             File f = new File(record.getData());
             f.delete();
         }
@@ -88,6 +88,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
      * Runs on the main thread because the Handler was built there. msg.what is not checked.
      */
     public boolean handleLoadMessage(Message msg) {
+        recordings.addAll((ArrayList<ItemRecorder>) msg.obj);
         if (recordings.size() == 0) {
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
         } else {
@@ -102,6 +103,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
      */
     public void loadRecordings(Handler h) {
         File[] recs = new File(DialerUtils.getAppFolderPath(this)).listFiles();
+        ArrayList<ItemRecorder> found = new ArrayList<>();
         if (recs != null && recs.length > 0) {
             for (File file : recs) {
                 try {
@@ -113,13 +115,13 @@ public class iCall_ListRecorder extends AppCompatActivity implements
                     String phoneNumber = file.getName().substring(0, dashIndex);
                     int callType = Integer.parseInt(file.getName().substring(dashIndex + 1, dashIndex + 2));
                     String[] contact = ContactsHelper.getContactByPhone(this, phoneNumber);
-                    recordings.add(new ItemRecorder(file.getPath(), contact[0], phoneNumber, contact[1], file.length(), file.lastModified(), callType));
+                    found.add(new ItemRecorder(file.getPath(), contact[0], phoneNumber, contact[1], file.length(), file.lastModified(), callType));
                 } catch (Exception e) {
 
                 }
             }
             // newest recordings first
-            Collections.sort(recordings, new Comparator<ItemRecorder>() {
+            Collections.sort(found, new Comparator<ItemRecorder>() {
                 @Override
                 public int compare(ItemRecorder r1, ItemRecorder r2) {
                     // Arguments are swapped to give descending order by time.
@@ -127,7 +129,7 @@ public class iCall_ListRecorder extends AppCompatActivity implements
                 }
             });
         }
-        h.sendEmptyMessage(1);
+        h.sendMessage(h.obtainMessage(1, found));
     }
 
     /**
@@ -234,16 +236,17 @@ public class iCall_ListRecorder extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.icall_listrecorder);
 
-        // The list and adapter must exist before the loader thread starts adding to them.
+        // The list and adapter must exist before the loader thread's list is added to them.
         initViews();
         startLoadThread();
     }
 
     private void startDeleteThread() {
+        ArrayList<ItemRecorder> deletes = new ArrayList<>(pendingDeletes);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                deletePendingFiles();
+                deletePendingFiles(deletes);
             }
         }).start();
     }

@@ -48,8 +48,9 @@ public class ViewPad extends RelativeLayout
      */
     private void initViews() {
         isDark = CallSettings.isDarkMode(getContext());
-        // One tone generator serves every key press for the life of the view. It plays on the
-        // music stream at maximum volume.
+        // One tone generator serves every key press while the view is attached; it is released
+        // when the view is detached and made again when it is attached. It plays on the music
+        // stream at maximum volume.
         toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         inputBuilder = new StringBuilder();
 
@@ -418,6 +419,19 @@ public class ViewPad extends RelativeLayout
         return true;
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        toneGenerator.release();
+        toneGenerator = null;
+    }
 
     public void setNumResult(NumResultListener listener) {
         this.numResultListener = listener;
