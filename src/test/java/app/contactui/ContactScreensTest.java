@@ -231,16 +231,18 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void pickerTypedIntoWhileItsContactsLoadListsThemAll() {
+    public void pickerTypedIntoWhileItsContactsLoadListsThemAll() throws Exception {
         Robolectric.setupContentProvider(ManyContacts.class, ContactsContract.AUTHORITY);
         iCall_ContactSearch picker = Robolectric.buildActivity(iCall_ContactSearch.class).setup().get();
         ManyContacts.ANSWER.countDown();
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
             picker.onSearch("name 1"); // typed again and again while they load
         }
-        idle();
-        picker.onSearch("name 1");
-        assertEquals(11111, ((RecyclerView) picker.findViewById(R.id.rv_contact)).getAdapter().getItemCount()); // Name 1, 10 to 19, ..., 10000 to 19999
+        RecyclerView list = picker.findViewById(R.id.rv_contact);
+        waitFor(() -> { // the worker may still be sorting on a slow machine
+            picker.onSearch("name 1");
+            return list.getAdapter().getItemCount() == 11111; // Name 1, 10 to 19, ..., 10000 to 19999
+        });
     }
 
     @Test
