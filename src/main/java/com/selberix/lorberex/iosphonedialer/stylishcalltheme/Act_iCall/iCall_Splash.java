@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,10 +65,9 @@ public class iCall_Splash extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The constants 1 and 1024 are the platform values for FEATURE_NO_TITLE and
-        // FLAG_FULLSCREEN, so the splash shows with no title bar and no status bar.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The splash shows with no title bar and no status bar.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.icall_splash);
         dialButton = findViewById(R.id.setcalldial);
         try {

@@ -2,7 +2,9 @@ package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
@@ -28,10 +30,10 @@ public class AdLoadingDialog {
 
         public AdLoadingDialog show() {
             AdLoadingDialog.dialog = new Dialog(this.activity);
-            // Feature 1 is Window.FEATURE_NO_TITLE. With the transparent background, only the
+            // No title bar. With the transparent background, only the
             // layout stays visible.
-            AdLoadingDialog.dialog.requestWindowFeature(1);
-            AdLoadingDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            AdLoadingDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            AdLoadingDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             AdLoadingDialog.dialog.setCancelable(this.cancelable);
             AdLoadingDialog.dialog.setContentView(R.layout.icall_adshow);
             AdLoadingDialog.dialog.show();

@@ -14,8 +14,7 @@ public class AdPrefs {
     private Context context;
 
     public AdPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         this.context = context;
     }
 

@@ -3,6 +3,7 @@ package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Ads_iCall;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -44,7 +45,7 @@ public class iCall_AppOpen implements Application.ActivityLifecycleCallbacks, Li
 
     private boolean wasLoadedWithin(long numHours) {
         // Compares milliseconds since load. 4 hours is 4 * 3,600,000 = 14,400,000 ms.
-        return new Date().getTime() - this.loadTime < numHours * 3600000;
+        return new Date().getTime() - this.loadTime < numHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public void loadAd() {
