@@ -73,8 +73,8 @@ public class iCall_FourSplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.icall_foursplash);
-        this.promoImage = (ImageView) findViewById(R.id.promoimg);
-        this.adViewContainer = (LinearLayout) findViewById(R.id.adap_container);
+        this.promoImage = findViewById(R.id.promoimg);
+        this.adViewContainer = findViewById(R.id.adap_container);
         // Interstitial loading starts before the click listener exists, so an ad has time to
         // become ready before the first tap.
         prepareInterstitialAd();

@@ -361,9 +361,9 @@ public class iCall_OneSplash extends AppCompatActivity {
         setContentView(R.layout.icall_onesplash);
 
         current = this;
-        promoImage = (ImageView) findViewById(R.id.promoimg);
+        promoImage = findViewById(R.id.promoimg);
 
-        adContainer = (LinearLayout) findViewById(R.id.adap_container);
+        adContainer = findViewById(R.id.adap_container);
 
         // Started at creation so an ad may already be loaded by the first tap.
         preloadAds();

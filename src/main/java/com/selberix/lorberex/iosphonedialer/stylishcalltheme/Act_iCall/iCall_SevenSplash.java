@@ -78,8 +78,8 @@ public class iCall_SevenSplash extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.icall_sevensplash);
 
-        promoImage = (ImageView) findViewById(R.id.promoimg);
-        adContainer = (LinearLayout) findViewById(R.id.adap_container);
+        promoImage = findViewById(R.id.promoimg);
+        adContainer = findViewById(R.id.adap_container);
 
         // Started at creation so an ad may already be loaded by the first tap.
         preloadAds();
