@@ -20,7 +20,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -98,8 +97,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
         // banner is always tried first.
         this.adViewContainer.post(new Runnable() {
             public void run() {
-                iCall_FiveSplash splash = iCall_FiveSplash.this;
-                splash.mAdView = new com.facebook.ads.AdView(splash, AdPrefs.create(splash).getFanBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                iCall_FiveSplash.this.mAdView = new com.facebook.ads.AdView(iCall_FiveSplash.this, AdPrefs.create(iCall_FiveSplash.this).getFanBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
                 AdListener adListener = new AdListener() {
                     public void onAdLoaded(Ad ad) {
                         iCall_FiveSplash.this.adViewContainer.removeAllViews();
@@ -369,9 +367,8 @@ public class iCall_FiveSplash extends AppCompatActivity {
      * callback.
      */
     protected void onPause() {
-        BaseAdView baseAdView = this.adMobBanner;
-        if (baseAdView != null) {
-            baseAdView.pause();
+        if (this.adMobBanner != null) {
+            this.adMobBanner.pause();
         }
         super.onPause();
         IronSource.onPause(this);

@@ -314,8 +314,7 @@ public class iCall_ThreeSplash extends AppCompatActivity {
                     public void onComplete() {
                         // A skip value of 3 goes straight to iCall_Start; any other value opens
                         // the next splash screen.
-                        int c = AdPrefs.create(iCall_ThreeSplash.this).getSkipScreen();
-                        if (c == 3) {
+                        if (AdPrefs.create(iCall_ThreeSplash.this).getSkipScreen() == 3) {
                             startActivity(new Intent(iCall_ThreeSplash.this, iCall_Start.class));
                         } else {
                             startActivity(new Intent(iCall_ThreeSplash.this, iCall_FourSplash.class));
