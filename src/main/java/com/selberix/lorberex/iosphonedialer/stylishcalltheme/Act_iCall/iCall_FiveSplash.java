@@ -205,9 +205,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
                 this.mHandler = new Handler();
                 this.adRunnable = new Runnable() {
                     public void run() {
-                        // Both operands test the same field, so this only guards against a null
-                        // dialog.
-                        if (!(iCall_FiveSplash.this.adLoadingDialog == null || iCall_FiveSplash.this.adLoadingDialog == null)) {
+                        if (iCall_FiveSplash.this.adLoadingDialog != null) {
                             iCall_FiveSplash.this.adLoadingDialog.dismiss();
                         }
                         IronSource.showInterstitial();
@@ -254,7 +252,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
             this.mHandler = new Handler();
             this.adRunnable = new Runnable() {
                 public void run() {
-                    if (!(iCall_FiveSplash.this.adLoadingDialog == null || iCall_FiveSplash.this.adLoadingDialog == null)) {
+                    if (iCall_FiveSplash.this.adLoadingDialog != null) {
                         iCall_FiveSplash.this.adLoadingDialog.dismiss();
                     }
                     iCall_FiveSplash.this.googleInterstitialAd.show(iCall_FiveSplash.this);
@@ -290,7 +288,7 @@ public class iCall_FiveSplash extends AppCompatActivity {
         this.mHandler = new Handler();
         this.adRunnable = new Runnable() {
             public void run() {
-                if (!(iCall_FiveSplash.this.adLoadingDialog == null || iCall_FiveSplash.this.adLoadingDialog == null)) {
+                if (iCall_FiveSplash.this.adLoadingDialog != null) {
                     iCall_FiveSplash.this.adLoadingDialog.dismiss();
                 }
                 iCall_FiveSplash.this.facebookInterstitialAd.show();

@@ -205,9 +205,7 @@ public class iCall_FourSplash extends AppCompatActivity {
                 this.mHandler = new Handler();
                 this.adRunnable = new Runnable() {
                     public void run() {
-                        // Both operands test the same field, so this only guards against a null
-                        // dialog.
-                        if (!(iCall_FourSplash.this.adLoadingDialog == null || iCall_FourSplash.this.adLoadingDialog == null)) {
+                        if (iCall_FourSplash.this.adLoadingDialog != null) {
                             iCall_FourSplash.this.adLoadingDialog.dismiss();
                         }
                         IronSource.showInterstitial();
@@ -254,7 +252,7 @@ public class iCall_FourSplash extends AppCompatActivity {
             this.mHandler = new Handler();
             this.adRunnable = new Runnable() {
                 public void run() {
-                    if (!(iCall_FourSplash.this.adLoadingDialog == null || iCall_FourSplash.this.adLoadingDialog == null)) {
+                    if (iCall_FourSplash.this.adLoadingDialog != null) {
                         iCall_FourSplash.this.adLoadingDialog.dismiss();
                     }
                     iCall_FourSplash.this.googleInterstitialAd.show(iCall_FourSplash.this);
@@ -290,7 +288,7 @@ public class iCall_FourSplash extends AppCompatActivity {
         this.mHandler = new Handler();
         this.adRunnable = new Runnable() {
             public void run() {
-                if (!(iCall_FourSplash.this.adLoadingDialog == null || iCall_FourSplash.this.adLoadingDialog == null)) {
+                if (iCall_FourSplash.this.adLoadingDialog != null) {
                     iCall_FourSplash.this.adLoadingDialog.dismiss();
                 }
                 iCall_FourSplash.this.facebookInterstitialAd.show();
