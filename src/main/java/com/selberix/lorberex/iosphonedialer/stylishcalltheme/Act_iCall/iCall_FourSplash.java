@@ -44,7 +44,7 @@ public class iCall_FourSplash extends AppCompatActivity {
     private InterstitialAdListener facebookDismissListener;
     private com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitialAd;
     private InterstitialAdLoadCallback interstitialLoadCallback;
-    private com.facebook.ads.AdView mAdView;
+    private com.facebook.ads.AdView facebookBanner;
     private Handler mHandler;
     ImageView promoImage;
     private Runnable adRunnable;
@@ -97,12 +97,12 @@ public class iCall_FourSplash extends AppCompatActivity {
         // banner is always tried first.
         this.adViewContainer.post(new Runnable() {
             public void run() {
-                iCall_FourSplash.this.mAdView = new com.facebook.ads.AdView(iCall_FourSplash.this, AdPrefs.create(iCall_FourSplash.this).getFanBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                iCall_FourSplash.this.facebookBanner = new com.facebook.ads.AdView(iCall_FourSplash.this, AdPrefs.create(iCall_FourSplash.this).getFanBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
                 AdListener adListener = new AdListener() {
                     public void onAdLoaded(Ad ad) {
                         iCall_FourSplash.this.adViewContainer.removeAllViews();
                         iCall_FourSplash.this.adViewContainer.setVisibility(View.VISIBLE);
-                        iCall_FourSplash.this.adViewContainer.addView(iCall_FourSplash.this.mAdView);
+                        iCall_FourSplash.this.adViewContainer.addView(iCall_FourSplash.this.facebookBanner);
                     }
 
                     // If the Facebook banner fails, the container is refilled with a fixed-size
@@ -117,22 +117,22 @@ public class iCall_FourSplash extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 };
-                iCall_FourSplash.this.mAdView.loadAd(iCall_FourSplash.this.mAdView.buildLoadAdConfig().withAdListener(adListener).build());
+                iCall_FourSplash.this.facebookBanner.loadAd(iCall_FourSplash.this.facebookBanner.buildLoadAdConfig().withAdListener(adListener).build());
             }
         });
     }
 
     /**
-     * Replaces whatever the container holds with a new AdMob banner. isActive true uses the
+     * Replaces whatever the container holds with a new AdMob banner. adaptive true uses the
      * adaptive size, and false uses the fixed 320x50 BANNER size.
      */
-    private void loadBannerAd(String adID, boolean isActive) {
+    private void loadBannerAd(String adID, boolean adaptive) {
         this.adMobBanner = new AdView(this);
         this.adMobBanner.setAdUnitId(adID);
         this.adViewContainer.removeAllViews();
         this.adViewContainer.addView(this.adMobBanner);
         AdSize adSize = getAdSize();
-        if (isActive) {
+        if (adaptive) {
             this.adMobBanner.setAdSize(adSize);
         } else {
             this.adMobBanner.setAdSize(AdSize.BANNER);
@@ -347,8 +347,8 @@ public class iCall_FourSplash extends AppCompatActivity {
         if (this.adMobBanner != null) {
             this.adMobBanner.destroy();
         }
-        if (this.mAdView != null) {
-            this.mAdView.destroy();
+        if (this.facebookBanner != null) {
+            this.facebookBanner.destroy();
         }
         this.facebookInterstitialAd.destroy();
         super.onDestroy();

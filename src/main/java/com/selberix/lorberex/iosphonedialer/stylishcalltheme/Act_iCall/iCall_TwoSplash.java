@@ -69,7 +69,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private void loadBanner(String adUnitId, boolean isFallback) {
+    private void loadBanner(String adUnitId, boolean adaptive) {
         bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(adUnitId);
 
@@ -80,7 +80,7 @@ public class iCall_TwoSplash extends AppCompatActivity {
 
         // True uses the adaptive size and false uses the fixed 320x50 banner. The Facebook error
         // path passes false.
-        if(isFallback){
+        if(adaptive){
             bannerAdView.setAdSize(adSize);
         }else{
             bannerAdView.setAdSize(AdSize.BANNER);
