@@ -74,8 +74,8 @@ public class iCall_Splash extends AppCompatActivity {
             // If decryption throws, configUrl keeps its previous value, which is null on first
             // creation.
             configUrl = Decryptor.decrypt(CipherClient.adtype());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Fetch the remote ad configuration
         JsonArrayRequest adListRequest = new JsonArrayRequest(Request.Method.GET, configUrl, null, new Response.Listener<JSONArray>() {
@@ -178,8 +178,8 @@ public class iCall_Splash extends AppCompatActivity {
                                                     AdPrefs.create(iCall_Splash.this).setSkipScreen(cfg.getInt("ioscallextra_show"));
                                                     MainApplication.getAdPrefs().setBackPressed(cfg.getInt("backpress_click") == 1);
                                                 }
-                                            } catch (Exception ex2) {
-                                                ex2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
 
@@ -195,8 +195,8 @@ public class iCall_Splash extends AppCompatActivity {
                                         AdPrefs.create(iCall_Splash.this).setCounterIs(clicks.getInt(2));
                                         AdPrefs.create(iCall_Splash.this).setSkipScreen(cfg.getInt("ioscallextra_show"));
                                         MainApplication.getAdPrefs().setBackPressed(cfg.getInt("backpress_click") == 1);
-                                    } catch (JSONException ex3) {
-                                        ex3.printStackTrace();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             });
@@ -207,8 +207,8 @@ public class iCall_Splash extends AppCompatActivity {
                             MainApplication.getAdPrefs().setBackPressed(cfg.getInt("backpress_click") == 1);
                         }
                     }
-                } catch (Exception ex4) {
-                    ex4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
