@@ -16,8 +16,6 @@ public class AdLoadingDialog {
     private static Dialog dialog;
 
     private AdLoadingDialog(Builder builder) {
-        Activity activity = builder.activity;
-        boolean cancelable = builder.cancelable;
     }
 
     public static class Builder {
