@@ -27,16 +27,16 @@ import app.dialer.util.DialerUtils;
 /**
  * Contact detail panel. It shows a toolbar with avatar and name above a scrollable card. The card
  * holds a message row, a call row and one hidden row per phone number. setBaseItem must run before
- * any click, because msg, call, h2 and h3 are only assigned in buildItems.
+ * any click, because msg, call, callDivider and msgDivider are only assigned in buildItems.
  */
 public class ViewInfo extends RelativeLayout implements View.OnClickListener {
 
     private ItemBase baseItem;
 
     private LinearLayout msg, call;
-    private ArrayList<LinearLayout> arr;
-    private ArrayList<View> viewArrayList;
-    private View h2, h3;
+    private ArrayList<LinearLayout> phoneRows;
+    private ArrayList<View> phoneDividers;
+    private View callDivider, msgDivider;
 
     public ViewInfo(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,12 +50,12 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
      * rows from an earlier contact can no longer match a click.
      */
     private void buildItems() {
-        if (arr == null) {
-            arr = new ArrayList<>();
-            viewArrayList = new ArrayList<>();
+        if (phoneRows == null) {
+            phoneRows = new ArrayList<>();
+            phoneDividers = new ArrayList<>();
         } else {
-            arr.clear();
-            viewArrayList.clear();
+            phoneRows.clear();
+            phoneDividers.clear();
         }
         removeAllViews();
         int padding = (int) getResources().getDimension(R.dimen._8sdp);
@@ -87,7 +87,7 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
             // Phone row ids start at 1000 so they cannot collide with 900 or 990. Only the last
             // number gets no divider. With no numbers, the toggles only flip the message and call
             // rows.
-            arr.add(createPhoneItem(linearLayout, i + 1000, baseItem.getArrPhone().get(i), i == baseItem.getArrPhone().size() - 1));
+            phoneRows.add(createPhoneItem(linearLayout, i + 1000, baseItem.getArrPhone().get(i), i == baseItem.getArrPhone().size() - 1));
         }
         // add tool bar
         LinearLayout toolbar = new LinearLayout(getContext());
@@ -122,31 +122,31 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * b marks the call row. Its divider starts hidden, while any other row's divider is kept as
-     * h3.
+     * isCallRow marks the call row. Its divider starts hidden and, as the call row is built last,
+     * stays in callDivider, while any other row's divider is kept as msgDivider.
      */
-    private LinearLayout createMenuSelect(LinearLayout o, int i, int res, String textString, boolean b) {
+    private LinearLayout createMenuSelect(LinearLayout parent, int id, int res, String textString, boolean isCallRow) {
         int padding = (int) getResources().getDimension(R.dimen._8sdp);
         int size = (int) (getResources().getDisplayMetrics().widthPixels * 16.2f / 100);
         LinearLayout menu = new LinearLayout(getContext());
         menu.setOnClickListener(this);
-        menu.setId(i);
+        menu.setId(id);
         menu.setOrientation(LinearLayout.HORIZONTAL);
         menu.setGravity(Gravity.CENTER_VERTICAL);
         menu.setPadding(padding, 0, 0, 0);
-        o.addView(menu, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
+        parent.addView(menu, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
         // add line
 
-        h2 = new View(getContext());
-        h2.setBackgroundColor(Color.parseColor("#E4E4E4"));
-        LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
-        l2.setMargins(padding, 0, 0, 0);
-        o.addView(h2, l2);
+        callDivider = new View(getContext());
+        callDivider.setBackgroundColor(Color.parseColor("#E4E4E4"));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+        dividerParams.setMargins(padding, 0, 0, 0);
+        parent.addView(callDivider, dividerParams);
 
-        if (!b) {
-            h3 = h2;
+        if (!isCallRow) {
+            msgDivider = callDivider;
         } else {
-            h2.setVisibility(GONE);
+            callDivider.setVisibility(GONE);
         }
         // new image
         ImageView img = new ImageView(getContext());
@@ -179,27 +179,27 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Phone rows and their dividers start GONE and are only shown through setPhoneVisibility. Each
-     * divider sits below its row, and the last row (b true) has none.
+     * divider sits below its row, and the last row (isLast true) has none.
      */
-    private LinearLayout createPhoneItem(LinearLayout o, int i, ItemPhone itemPhone, boolean b) {
+    private LinearLayout createPhoneItem(LinearLayout parent, int id, ItemPhone itemPhone, boolean isLast) {
         int padding = (int) getResources().getDimension(R.dimen._8sdp);
         int size = (int) (getResources().getDisplayMetrics().widthPixels * 16.2f / 100);
         LinearLayout menu = new LinearLayout(getContext());
         menu.setOnClickListener(this);
-        menu.setId(i);
+        menu.setId(id);
         menu.setOrientation(LinearLayout.VERTICAL);
         menu.setGravity(Gravity.CENTER_VERTICAL);
         menu.setPadding(padding, 0, 0, 0);
-        o.addView(menu, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
+        parent.addView(menu, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, size));
 
-        if (!b) {
-            View h2 = new View(getContext());
-            h2.setVisibility(GONE);
-            h2.setBackgroundColor(Color.parseColor("#E4E4E4"));
-            LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
-            l2.setMargins(padding, 0, 0, 0);
-            o.addView(h2, l2);
-            viewArrayList.add(h2);
+        if (!isLast) {
+            View divider = new View(getContext());
+            divider.setVisibility(GONE);
+            divider.setBackgroundColor(Color.parseColor("#E4E4E4"));
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+            dividerParams.setMargins(padding, 0, 0, 0);
+            parent.addView(divider, dividerParams);
+            phoneDividers.add(divider);
         }
         // text type
         MediumText type = new MediumText(getContext());
@@ -228,10 +228,10 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
 
     // shows or hides the phone number rows and their dividers
     private void setPhoneVisibility(int visibility) {
-        for (View view : viewArrayList) {
+        for (View view : phoneDividers) {
             view.setVisibility(visibility);
         }
-        for (LinearLayout layout : arr) {
+        for (LinearLayout layout : phoneRows) {
             layout.setVisibility(visibility);
         }
     }
@@ -242,8 +242,8 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
             case 900:
                 // Tapping message always switches dividers to show the message divider and hide
                 // the call divider, whichever way the rows toggle.
-                h2.setVisibility(GONE);
-                h3.setVisibility(VISIBLE);
+                callDivider.setVisibility(GONE);
+                msgDivider.setVisibility(VISIBLE);
                 // select message: toggle the call row and the numbers
                 if (call.getVisibility() == VISIBLE) {
                     call.setVisibility(GONE);
@@ -257,24 +257,24 @@ public class ViewInfo extends RelativeLayout implements View.OnClickListener {
                 // select call: toggle the message row and the numbers
                 if (msg.getVisibility() == VISIBLE) {
                     msg.setVisibility(GONE);
-                    h3.setVisibility(GONE);
-                    h2.setVisibility(VISIBLE);
+                    msgDivider.setVisibility(GONE);
+                    callDivider.setVisibility(VISIBLE);
                     setPhoneVisibility(VISIBLE);
                 } else {
                     msg.setVisibility(VISIBLE);
-                    h3.setVisibility(VISIBLE);
-                    h2.setVisibility(GONE);
+                    msgDivider.setVisibility(VISIBLE);
+                    callDivider.setVisibility(GONE);
                     setPhoneVisibility(GONE);
                 }
                 break;
             default:
                 // message or call the selected number
-                for (int i = 0; i < arr.size(); i++) {
-                    if (arr.get(i).getId() == v.getId()) {
+                for (int i = 0; i < phoneRows.size(); i++) {
+                    if (phoneRows.get(i).getId() == v.getId()) {
                         if (msg.getVisibility() == VISIBLE) {
                             DialerUtils.openSmsComposer(getContext(), baseItem.getArrPhone().get(i).getNumber());
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 DialerUtils.callNumber(getContext(), baseItem.getArrPhone().get(i).getNumber());
                             }
                         }
