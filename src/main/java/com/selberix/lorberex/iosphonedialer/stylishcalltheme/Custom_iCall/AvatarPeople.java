@@ -3,6 +3,7 @@ package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -11,6 +12,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,7 +49,7 @@ public class AvatarPeople extends RelativeLayout {
         paint.setColor(-12434878);
         // The radius is half the width. A 200x200 bitmap gives radius 100, touching all four
         // edges.
-        canvas.drawCircle((float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2), (float) (bitmap.getWidth() / 2), paint);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
         // SRC_IN keeps bitmap pixels only where the circle was drawn, so the circle's own colour
         // never shows.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -58,19 +61,18 @@ public class AvatarPeople extends RelativeLayout {
         imageView = new ImageView(getContext());
         textView = new TextView(getContext());
         textView.setBackgroundResource(R.drawable.no_contact);
-        textView.setGravity(17);
-        textView.setTextColor(-1);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.WHITE);
         textView.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/sf-ui-display-semibold-58646eddcae92.otf"));
-        textView.setTextSize(2, 13.0f);
-        addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
-        addView(textView, new RelativeLayout.LayoutParams(-1, -1));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(textView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setContact(String data, String name) {
         if (data != null && !data.isEmpty()) {
-            // 0 is VISIBLE and 8 is GONE.
-            imageView.setVisibility(0);
-            textView.setVisibility(8);
+            imageView.setVisibility(VISIBLE);
+            textView.setVisibility(GONE);
             try {
                 imageView.setImageBitmap(toCircle(MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), Uri.parse(data))));
                 return;
@@ -81,8 +83,8 @@ public class AvatarPeople extends RelativeLayout {
         if (name == null || name.isEmpty()) {
             name = "?";
         }
-        imageView.setVisibility(8);
-        textView.setVisibility(0);
+        imageView.setVisibility(GONE);
+        textView.setVisibility(VISIBLE);
         String initials = name.substring(0, 1);
         // Adds the letter after the first space when one follows it. "ann lee" gives "AL", while
         // "ann " stays "A".
@@ -93,12 +95,12 @@ public class AvatarPeople extends RelativeLayout {
     }
 
     public void setImage(int res) {
-        imageView.setVisibility(0);
-        textView.setVisibility(8);
+        imageView.setVisibility(VISIBLE);
+        textView.setVisibility(GONE);
         imageView.setImageResource(res);
     }
 
     public void setTextSize(float size) {
-        textView.setTextSize(2, size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }
