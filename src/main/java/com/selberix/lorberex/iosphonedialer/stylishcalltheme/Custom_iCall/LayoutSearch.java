@@ -37,42 +37,41 @@ public class LayoutSearch extends LinearLayout implements View.OnClickListener, 
         boolean contactThemeNight = CallSettings.isDarkMode(getContext());
         this.handler = new Handler();
         View viewBar = LayoutInflater.from(getContext()).inflate(R.layout.item_searchnum, null);
-        // 0 is HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         // Bar height and icon width are 9.7% of screen width. For 1080 px that is 104 px, with
         // padding 104 / 3.2 = 32 px.
-        int widthSearch = (int) ((((float) getResources().getDisplayMetrics().widthPixels) * 9.7f) / 100.0f);
-        ImageView searchImage = (ImageView) viewBar.findViewById(R.id.im_search);
-        int searchPadding = (int) (((float) widthSearch) / 3.2f);
+        int widthSearch = (int) (getResources().getDisplayMetrics().widthPixels * 9.7f / 100.0f);
+        ImageView searchImage = viewBar.findViewById(R.id.im_search);
+        int searchPadding = (int) (widthSearch / 3.2f);
         searchImage.setPadding(searchPadding, searchPadding, searchPadding, searchPadding);
-        searchImage.setLayoutParams(new LinearLayout.LayoutParams(widthSearch, -1));
-        this.searchEdit = (EditText) viewBar.findViewById(R.id.edt_search);
+        searchImage.setLayoutParams(new LinearLayout.LayoutParams(widthSearch, LayoutParams.MATCH_PARENT));
+        this.searchEdit = viewBar.findViewById(R.id.edt_search);
         this.searchEdit.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/sf-ui-display-medium-58646be638f96.otf"));
         this.searchEdit.addTextChangedListener(this);
-        this.clearButton = (ImageView) viewBar.findViewById(R.id.im_del);
+        this.clearButton = viewBar.findViewById(R.id.im_del);
         this.clearButton.setPadding(searchPadding, searchPadding, searchPadding, searchPadding);
         this.clearButton.setOnClickListener(this);
-        this.clearButton.setVisibility(0);
-        this.clearButton.setLayoutParams(new LinearLayout.LayoutParams(widthSearch, -1));
-        addView(viewBar, new LinearLayout.LayoutParams(-1, widthSearch));
+        this.clearButton.setVisibility(VISIBLE);
+        this.clearButton.setLayoutParams(new LinearLayout.LayoutParams(widthSearch, LayoutParams.MATCH_PARENT));
+        addView(viewBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, widthSearch));
         // Only the theme at construction time is applied; a later theme change needs a new view.
         if (contactThemeNight) {
             setBackgroundResource(R.drawable.serach_dark);
             searchImage.setColorFilter(Color.parseColor("#9a9a9c"));
             this.searchEdit.setHintTextColor(Color.parseColor("#87888A"));
-            this.searchEdit.setTextColor(-1);
+            this.searchEdit.setTextColor(Color.WHITE);
             return;
         }
         setBackgroundResource(R.drawable.serach);
         searchImage.clearColorFilter();
         this.searchEdit.setHintTextColor(Color.parseColor("#87888A"));
-        this.searchEdit.setTextColor(-16777216);
+        this.searchEdit.setTextColor(Color.BLACK);
     }
 
     @Override
     public void onClick(View v) {
         // The button is never hidden in this class, so a click always clears the text.
-        if (this.clearButton.getVisibility() == 0) {
+        if (this.clearButton.getVisibility() == VISIBLE) {
             this.searchEdit.setText("");
         }
     }
@@ -83,8 +82,7 @@ public class LayoutSearch extends LinearLayout implements View.OnClickListener, 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        s.length();
-        this.clearButton.setVisibility(0);
+        this.clearButton.setVisibility(VISIBLE);
         // Debounce: report the query only after typing pauses
         this.handler.removeCallbacks(this.searchRunnable);
         this.handler.postDelayed(this.searchRunnable, 300);
