@@ -20,8 +20,8 @@ import app.dialer.util.CallSettings;
  */
 public class ViewContactMode extends RelativeLayout implements View.OnClickListener {
 
-    private MediumText f, s, t, fo, fi;
-    private ImageView img_f, img_s, img_t, img_fo, img_fi;
+    private MediumText favoritesText, styleText, contactsText, keypadText, settingsText;
+    private ImageView favoritesIcon, styleIcon, contactsIcon, keypadIcon, settingsIcon;
     private BottomModeListener modeListener;
 
     public ViewContactMode(Context context, AttributeSet attrs) {
@@ -31,18 +31,18 @@ public class ViewContactMode extends RelativeLayout implements View.OnClickListe
 
     private void initLayout() {
         applyBackground();
-        // Labels are built before icons because createImage calls f.getId(). If f were still null,
-        // that call would throw.
-        f = createText(1);
-        s = createText(2);
-        t = createText(3);
-        fo = createText(4);
-        fi = createText(5);
-        img_f = createImage(6);
-        img_s = createImage(7);
-        img_t = createImage(8);
-        img_fo = createImage(9);
-        img_fi = createImage(10);
+        // Labels are built before icons because createImage calls favoritesText.getId(). If that
+        // were still null, the call would throw.
+        favoritesText = createText(1);
+        styleText = createText(2);
+        contactsText = createText(3);
+        keypadText = createText(4);
+        settingsText = createText(5);
+        favoritesIcon = createImage(6);
+        styleIcon = createImage(7);
+        contactsIcon = createImage(8);
+        keypadIcon = createImage(9);
+        settingsIcon = createImage(10);
         // The initial highlight comes from the stored mode. A stored value outside 1–5 leaves
         // every tab unselected.
         changeColor(CallSettings.getBottomMode(getContext()));
@@ -61,7 +61,7 @@ public class ViewContactMode extends RelativeLayout implements View.OnClickListe
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
         // Every icon is anchored above label 1. This works because all labels share the bottom
         // row.
-        layout.addRule(ABOVE, f.getId());
+        layout.addRule(ABOVE, favoritesText.getId());
         // image
         switch (i) {
             case 6:
@@ -146,38 +146,38 @@ public class ViewContactMode extends RelativeLayout implements View.OnClickListe
 
         // All tabs are reset to the unselected colour first, so only the tab matching mode ends up
         // highlighted.
-        img_f.setColorFilter(colorUnSelect);
-        img_s.setColorFilter(colorUnSelect);
-        img_t.setColorFilter(colorUnSelect);
-        img_fo.setColorFilter(colorUnSelect);
-        img_fi.setColorFilter(colorUnSelect);
+        favoritesIcon.setColorFilter(colorUnSelect);
+        styleIcon.setColorFilter(colorUnSelect);
+        contactsIcon.setColorFilter(colorUnSelect);
+        keypadIcon.setColorFilter(colorUnSelect);
+        settingsIcon.setColorFilter(colorUnSelect);
 
-        f.setTextColor(colorUnSelect);
-        s.setTextColor(colorUnSelect);
-        t.setTextColor(colorUnSelect);
-        fo.setTextColor(colorUnSelect);
-        fi.setTextColor(colorUnSelect);
+        favoritesText.setTextColor(colorUnSelect);
+        styleText.setTextColor(colorUnSelect);
+        contactsText.setTextColor(colorUnSelect);
+        keypadText.setTextColor(colorUnSelect);
+        settingsText.setTextColor(colorUnSelect);
 
         if (mode == 1) {
-            img_f.setColorFilter(colorSelect);
-            f.setTextColor(colorSelect);
+            favoritesIcon.setColorFilter(colorSelect);
+            favoritesText.setTextColor(colorSelect);
         } else {
 
             if (mode == 2) {
-                img_s.setColorFilter(colorSelect);
-                s.setTextColor(colorSelect);
+                styleIcon.setColorFilter(colorSelect);
+                styleText.setTextColor(colorSelect);
             } else {
                 if (mode == 3) {
-                    img_t.setColorFilter(colorSelect);
-                    t.setTextColor(colorSelect);
+                    contactsIcon.setColorFilter(colorSelect);
+                    contactsText.setTextColor(colorSelect);
                 } else {
                     if (mode == 4) {
-                        img_fo.setColorFilter(colorSelect);
-                        fo.setTextColor(colorSelect);
+                        keypadIcon.setColorFilter(colorSelect);
+                        keypadText.setTextColor(colorSelect);
                     } else {
                         if (mode == 5) {
-                            img_fi.setColorFilter(colorSelect);
-                            fi.setTextColor(colorSelect);
+                            settingsIcon.setColorFilter(colorSelect);
+                            settingsText.setTextColor(colorSelect);
                         }
                     }
                 }
@@ -190,11 +190,11 @@ public class ViewContactMode extends RelativeLayout implements View.OnClickListe
      */
     public void applyBackground() {
         if (CallSettings.isDarkMode(getContext())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setBackgroundColor(getContext().getColor(R.color.colorNavi_dark));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setBackgroundColor(getContext().getColor(R.color.colorNavi));
             }
         }
