@@ -332,9 +332,9 @@ public class ViewPad extends RelativeLayout
         } else {
             deleteButton.setVisibility(View.VISIBLE);
             numberText.setText(inputBuilder.toString());
-            String[] getName = ContactsHelper.getContactByPhone(getContext(), inputBuilder.toString());
+            String[] contact = ContactsHelper.getContactByPhone(getContext(), inputBuilder.toString());
             // An empty first entry means no contact matched, so the line offers to create one.
-            if (getName[0].isEmpty()) {
+            if (contact[0].isEmpty()) {
                 contactNameText.setText(getResources().getString(R.string.create_new_contact));
                 // Context.getColor needs API 23. On older versions the label keeps its previous
                 // color.
@@ -342,7 +342,7 @@ public class ViewPad extends RelativeLayout
                     contactNameText.setTextColor(getContext().getColor(R.color.c_selected));
                 }
             } else {
-                contactNameText.setText(getName[0]);
+                contactNameText.setText(contact[0]);
                 contactNameText.setTextColor(!isDark ? Color.BLACK : Color.WHITE);
             }
         }
@@ -376,10 +376,10 @@ public class ViewPad extends RelativeLayout
                 // and 11 for hash.
                 if (v.getId() == 70) {
                     updateInput("*", false, false);
-                    soundId = 10;
+                    soundId = ToneGenerator.TONE_DTMF_S;
                 } else if (v.getId() == 71) {
                     updateInput("#", false, false);
-                    soundId = 11;
+                    soundId = ToneGenerator.TONE_DTMF_P;
                 } else {
                     updateInput(v.getId() - 60 + "", false, false);
                     soundId = v.getId() - 60;
