@@ -67,7 +67,7 @@ public class CallControlsView extends LinearLayout implements View.OnClickListen
         // Row height and icon size scale with the screen width.
         int buttonSize = screenWidth * 19 / 100;
         // Icons are 7.2% of the screen width: 1080px gives 77px.
-        int iconSize = (int) ((double) screenWidth * 7.2D / 100.0D);
+        int iconSize = (int) (screenWidth * 7.2D / 100.0D);
 
         this.topRow = new LinearLayout(this.getContext());
         this.topRow.setGravity(Gravity.CENTER);

@@ -71,7 +71,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
         this.photo = new RoundedImageView(this.getContext());
         this.photo.setCornerRadius(10.0F);
         this.photo.setBorderWidth(5.0F);
-        this.photo.setBorderColor(0xFF000000);
+        this.photo.setBorderColor(Color.BLACK);
         this.photo.setOval(true);
         // The avatar is a square one third of the screen width, so a 1080px screen gives 360px.
         int avatarSize = this.getResources().getDisplayMetrics().widthPixels / 3;
@@ -188,10 +188,10 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
 
     @Override
     public void setCallActive(boolean active) {
-        // 0 is VISIBLE and 4 is INVISIBLE. An active call shows the slider and hides the controls,
+        // An active call shows the slider and hides the controls,
         // and both keep their layout space.
-        int addVisibility = active ? 0 : 4;
-        int controlsVisibility = active ? 4 : 0;
+        int addVisibility = active ? VISIBLE : INVISIBLE;
+        int controlsVisibility = active ? INVISIBLE : VISIBLE;
         this.addCallView.setVisibility(addVisibility);
         this.controlsView.setVisibility(controlsVisibility);
     }

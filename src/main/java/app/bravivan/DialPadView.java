@@ -59,8 +59,6 @@ public class DialPadView extends LinearLayout implements View.OnClickListener {
     }
 
     private void buildKeypad() {
-        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-
         this.setOrientation(VERTICAL);
 
         LinearLayout row = this.createRow();

@@ -121,9 +121,8 @@ public class SlideAnswerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A drag starts only when the press lands inside the ring's horizontal span. The
                 // vertical position is not checked.
                 if (event.getX() > (this.getWidth() - this.buttonSize) / 2
@@ -138,7 +137,7 @@ public class SlideAnswerView extends View {
                     this.handler.removeCallbacks(this.animationTick);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // An action fires only when the ring is released exactly at a clamped end: the
                 // left end answers and the right end rejects. Any other release snaps the ring
                 // back.
@@ -154,11 +153,11 @@ public class SlideAnswerView extends View {
                     this.handler.post(this.animationTick);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragging) {
                     // The offset is measured from the centre and clamped so the ring centre stops
                     // on an icon centre. Width 870 with button 194 gives ±338.
-                    this.offset = (int) (event.getX() - (float) (this.getWidth() / 2));
+                    this.offset = (int) (event.getX() - this.getWidth() / 2);
                     if (this.offset < -(this.getWidth() - this.buttonSize) / 2) {
                         this.offset = -(this.getWidth() - this.buttonSize) / 2;
                     } else if (this.offset > (this.getWidth() - this.buttonSize) / 2) {
