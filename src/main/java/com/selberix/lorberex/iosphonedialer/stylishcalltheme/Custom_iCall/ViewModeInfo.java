@@ -20,9 +20,9 @@ public class ViewModeInfo extends LinearLayout implements View.OnClickListener {
 
     public interface ModeInfoListener {
         /**
-         * isOne is true for the message button (200) and false for the call button (201).
+         * isMessage is true for the message button (200) and false for the call button (201).
          */
-        void onModeToggled(boolean isOne);
+        void onModeToggled(boolean isMessage);
     }
 
     private ModeInfoListener modeListener;
@@ -32,7 +32,7 @@ public class ViewModeInfo extends LinearLayout implements View.OnClickListener {
         buildItems();
     }
 
-    private void createModeIcon(String s, int i, int id) {
+    private void createModeIcon(String label, int icon, int id) {
         // The icon is a tenth of the screen width, e.g. 1080 px gives 108 px with 17 * 108 / 64 =
         // 28 px padding. Each column is 19.6% wide (211 px), so the four columns fill 78.4% of the
         // width and sit centered.
@@ -47,7 +47,7 @@ public class ViewModeInfo extends LinearLayout implements View.OnClickListener {
         ImageView imageView = new ImageView(getContext());
         imageView.setId(id);
         imageView.setOnClickListener(this);
-        imageView.setImageResource(i);
+        imageView.setImageResource(icon);
         imageView.setColorFilter(Color.WHITE);
         imageView.setBackgroundResource(R.drawable.sel_im_mode_info);
         imageView.setPadding(padding, padding, padding, padding);
@@ -56,7 +56,7 @@ public class ViewModeInfo extends LinearLayout implements View.OnClickListener {
         // textview
         TextView textView = new MediumText(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        textView.setText(s);
+        textView.setText(label);
         textView.setTextColor(getResources().getColor(R.color.c_selected));
         textView.setPadding(0, padding / 4, 0, 0);
         LinearLayout.LayoutParams ltext = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
