@@ -362,7 +362,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         super.onRequestPermissionsResult(requestCode, strArr, grantResults);
         // Only one permission is requested, so only the first result is checked. 0 means granted.
         if (grantResults.length > 0 && grantResults[0] == 0) {
-            startCall();
+            startRecording();
         }
     }
 
@@ -399,7 +399,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     @Override
     public void onVoiceChanged() {
         // Request code 1. The grant is handled in onRequestPermissionsResult, which then calls
-        // startCall.
+        // startRecording.
         if (!DialerUtils.hasPermission(this, "android.permission.RECORD_AUDIO")) {
             ActivityCompat.requestPermissions(
                     this,
@@ -407,11 +407,11 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
                     1
             );
         } else {
-            startCall();
+            startRecording();
         }
     }
 
-    private void startCall() {
-        callService.startNotification();
+    private void startRecording() {
+        callService.startRecording();
     }
 }

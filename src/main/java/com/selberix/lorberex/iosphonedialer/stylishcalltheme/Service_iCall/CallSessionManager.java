@@ -12,7 +12,7 @@ import android.telecom.Call;
 import android.telecom.VideoProfile;
 
 import app.dialer.util.DialerUtils;
-import app.dialer.util.ItemBaseFactory;
+import app.dialer.util.CallRecorder;
 
 /**
  * Holds the one active telecom call. The call and the timer's count are static, so every instance
@@ -28,7 +28,7 @@ public class CallSessionManager {
 
     public AudioManager audioManager;
     private boolean onHold = false;
-    public static ItemBaseFactory notifier;
+    public static CallRecorder recorder;
     public static int callState;
     public static int callSeconds;
     private Vibrator vibrator;
@@ -169,7 +169,7 @@ public class CallSessionManager {
             if (Build.VERSION.SDK_INT >= 23)
                 currentCall.unregisterCallback((Call.Callback) callCallback);
             onHold = false;
-            stopNotification();
+            stopRecording();
             if (handler != null) {
                 handler.removeCallbacks(timeUpdater);
             }
@@ -191,15 +191,15 @@ public class CallSessionManager {
 
     }
 
-    public void startNotification() {
-        notifier = new ItemBaseFactory(context, callerName, callState);
-        notifier.show();
+    public void startRecording() {
+        recorder = new CallRecorder(context, callerName, callState);
+        recorder.start();
     }
 
-    public void stopNotification() {
-        if (notifier != null) {
-            notifier.dismiss();
-            notifier = null;
+    public void stopRecording() {
+        if (recorder != null) {
+            recorder.stop();
+            recorder = null;
         }
     }
 

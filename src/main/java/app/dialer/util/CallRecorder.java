@@ -14,11 +14,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The call recorder (CallSessionManager.startNotification/stopNotification). show() records the
+ * The call recorder (CallSessionManager.startRecording/stopRecording). start() records the
  * call into DialerUtils.getAppFolderPath as "<number>_<state>_<time>.m4a", the name
- * iCall_ListRecorder parses, and shows an ongoing notification; dismiss() stops both.
+ * iCall_ListRecorder parses, and shows an ongoing notification; stop() stops both.
  */
-public class ItemBaseFactory {
+public class CallRecorder {
     private static final String CHANNEL = "call_recording";
     private static final int NOTIFICATION_ID = 25;
     private final Context context;
@@ -27,13 +27,13 @@ public class ItemBaseFactory {
     private MediaRecorder recorder;
     private FileOutputStream output;
 
-    public ItemBaseFactory(Context context, String number, int state) {
+    public CallRecorder(Context context, String number, int state) {
         this.context = context;
         this.number = number;
         this.state = state;
     }
 
-    public void show() {
+    public void start() {
         File folder = new File(DialerUtils.getAppFolderPath(context));
         folder.mkdirs();
         File file = new File(folder, number + "_" + state + "_" + System.currentTimeMillis() + ".m4a");
@@ -48,7 +48,7 @@ public class ItemBaseFactory {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            dismiss();
+            stop();
             file.delete(); // nothing was recorded
             return;
         }
@@ -65,7 +65,7 @@ public class ItemBaseFactory {
                 .build());
     }
 
-    public void dismiss() {
+    public void stop() {
         if (recorder != null) {
             try {
                 recorder.stop();
