@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import android.os.PowerManager;
 import android.telecom.Call;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -195,7 +197,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     private void setupBackground() {
         if (!mediaPath.isEmpty() && !mediaPath.toLowerCase().contains(".jpg") && !mediaPath.toLowerCase().contains(".png") && !mediaPath.toLowerCase().contains(".gif")) {
             videoView = new FullScreenVideoView(this);
-            rootLayout.addView(videoView, -1, -1);
+            rootLayout.addView(videoView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoView.setOnPreparedListener(mp -> {
                 // The background video loops muted so it never mixes with call audio.
                 mp.setLooping(true);
@@ -205,14 +207,14 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
             backgroundImage = new ImageView(this);
             backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backgroundImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            rootLayout.addView(backgroundImage, -1, -1);
+            rootLayout.addView(backgroundImage, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
 
         // A semi-transparent black layer keeps the call view readable. It is added before the call
         // view in onCreate, so it sits between the background and the controls.
         View overlay = new View(this);
         overlay.setBackgroundColor(Color.parseColor("#57000000"));
-        rootLayout.addView(overlay, -1, -1);
+        rootLayout.addView(overlay, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void setupFullscreenWindow() {
@@ -222,8 +224,8 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
 
         getWindow().setNavigationBarColor(Color.parseColor("#01000000"));
 
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
@@ -237,7 +239,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (callService == null || Build.VERSION.SDK_INT < 23) return;
+        if (callService == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         Call call = callService.getCurrentCall();
         if (call != null) call.stopDtmfTone();
     }
@@ -246,7 +248,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     public void onNameUpdate(String s) {
         // Plays the first character of s as a DTMF tone, only on API 23+ with CALL_PHONE granted
         // (0 is PERMISSION_GRANTED). s must be non-empty.
-        if (Build.VERSION.SDK_INT >= 23 && callService.getCurrentCall() != null && checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && callService.getCurrentCall() != null && checkSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             callService.getCurrentCall().playDtmfTone(s.charAt(0));
             new Thread(() -> stopDtmfAfterDelay()).start();
         }
@@ -304,7 +306,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
 
         callView.attach(callService, this);
         callView.setName(CallSessionManager.callerName);
-        rootLayout.addView(callView, new RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(callView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Needs the views from setupBackground, because the handler writes into backgroundImage or
         // videoView.
@@ -320,7 +322,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
         turnOnScreen();
 
         // API 27+ uses the activity lock-screen methods; older versions use window flags instead.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setupFullscreenWindow();
             setShowWhenLocked(true);
             setTurnScreenOn(true);
@@ -332,8 +334,8 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
 
             getWindow().setNavigationBarColor(Color.parseColor("#01000000"));
 
-            window.addFlags(6815744);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);
 
         }
@@ -358,10 +360,10 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, strArr, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested, so only the first result is checked. 0 means granted.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         }
     }
@@ -378,7 +380,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
             finish();
         } else {
             // Reading the call state needs API 23.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             callView.setState(callService.getCurrentCall().getState());

@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.telecom.Call;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -111,8 +112,8 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
 
     @Override
     public void onBackPressed() {
-        // Back does not finish directly. It sends action code 7 through DialerUtils.
-        DialerUtils.sendActionCallBroadcast(this, 7);
+        // Back does not finish directly. It sends STATE_DISCONNECTED through DialerUtils.
+        DialerUtils.sendActionCallBroadcast(this, Call.STATE_DISCONNECTED);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
 
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
 
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.TRANSPARENT);
 
@@ -163,7 +164,7 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
         callView.attach(null, this);
         callView.setFakeResult(this);
         callView.setName(name);
-        ((RelativeLayout) findViewById(R.id.rl_main)).addView(callView, new RelativeLayout.LayoutParams(-1, -1));
+        ((RelativeLayout) findViewById(R.id.rl_main)).addView(callView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         setupViews();
         // Runs after setupViews, because onBackgroundLoaded writes to videoView and
@@ -177,7 +178,7 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         turnOnScreen();
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
             if (keyguardManager != null) {

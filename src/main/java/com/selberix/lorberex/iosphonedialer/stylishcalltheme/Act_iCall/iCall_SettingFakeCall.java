@@ -2,6 +2,7 @@ package com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telecom.Call;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,6 @@ public class iCall_SettingFakeCall extends AppCompatActivity {
         EditText numberInput = findViewById(R.id.edt_num);
         findViewById(R.id.tv_start).setOnClickListener(v -> startActivity(new Intent(this, iCall_CallFake.class)
                 .putExtra("num", numberInput.getText().toString().trim())
-                .putExtra("status", 2)));
+                .putExtra("status", Call.STATE_RINGING)));
     }
 }
