@@ -51,13 +51,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     public void onBindViewHolder(ContactViewHolder holder, final int position) {
         holder.nameView.setText(visibleContacts.get(position).getName());
 
-        // A header shows on the first row of each run of equal getFist values, so contacts must
+        // A header shows on the first row of each run of equal getSectionLetter values, so contacts must
         // arrive sorted by it. For example, Anna, Alex, Ben shows headers on Anna and Ben only.
         if (filterText.isEmpty()) {
             String header = null;
-            if (position == 0 || !visibleContacts.get(position - 1).getFist()
-                    .equals(visibleContacts.get(position).getFist())) {
-                header = visibleContacts.get(position).getFist();
+            if (position == 0 || !visibleContacts.get(position - 1).getSectionLetter()
+                    .equals(visibleContacts.get(position).getSectionLetter())) {
+                header = visibleContacts.get(position).getSectionLetter();
             }
 
             // Both visible and gone are set here because rows are recycled.

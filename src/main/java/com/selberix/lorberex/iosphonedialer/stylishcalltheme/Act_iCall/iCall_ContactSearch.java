@@ -59,11 +59,11 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
             @Override
             public void run() {
                 ArrayList<ItemContact> loaded = ContactsHelper.getAllContacts(iCall_ContactSearch.this);
-                // Case-insensitive ascending order by getFist.
+                // Case-insensitive ascending order by getSectionLetter.
                 Collections.sort(loaded, new Comparator<ItemContact>() {
                     @Override
-                    public int compare(ItemContact t2, ItemContact t1) {
-                        return t2.getFist().compareToIgnoreCase(t1.getFist());
+                    public int compare(ItemContact c1, ItemContact c2) {
+                        return c1.getSectionLetter().compareToIgnoreCase(c2.getSectionLetter());
                     }
                 });
                 handler.sendMessage(handler.obtainMessage(1, loaded));
@@ -75,8 +75,8 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
         LayoutSearch layoutSearch = findViewById(R.id.layout_search);
         layoutSearch.setSearchResult(this);
         RecyclerView rvContact = findViewById(R.id.rv_contact);
-        // Orientation 1 means a vertical list, not reversed.
-        rvContact.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // A vertical list, not reversed.
+        rvContact.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         contactAdapter = new ContactAdapter(contacts, this);
         rvContact.setAdapter(contactAdapter);
 
@@ -99,21 +99,21 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
         setupList();
 
         TextView tvContent = findViewById(R.id.tv_content);
-        TextView tvName = findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (CallSettings.isDarkMode(this)) {
             tvContent.setTextColor(Color.WHITE);
-            tvName.setTextColor(Color.WHITE);
+            tvTitle.setTextColor(Color.WHITE);
             findViewById(R.id.ll_block).setBackgroundColor(Color.BLACK);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().setNavigationBarColor(getColor(R.color.colorNavi_dark));
             }
             getWindow().getDecorView().setSystemUiVisibility(0);
             getWindow().setStatusBarColor(Color.BLACK);
         } else {
             tvContent.setTextColor(Color.BLACK);
-            tvName.setTextColor(Color.BLACK);
+            tvTitle.setTextColor(Color.BLACK);
             findViewById(R.id.ll_block).setBackgroundColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().setNavigationBarColor(getColor(R.color.colorNavi));
             }
             getWindow().setStatusBarColor(Color.WHITE);
@@ -141,7 +141,7 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
 
     @Override
     public void onContactClick(ItemContact contact) {
-        FavoritesDialog.FavoritesListener onClickListener = new FavoritesDialog.FavoritesListener() {
+        FavoritesDialog.FavoritesListener listener = new FavoritesDialog.FavoritesListener() {
             @Override
             public void onFavoritesSelected(ItemFavorites fav) {
                 Intent intent = new Intent();
@@ -154,6 +154,6 @@ public class iCall_ContactSearch extends AppCompatActivity implements LayoutSear
         // Phone numbers are fetched only when a contact is tapped, on the main thread, before the
         // dialog shows them.
         contact.setArrPhone(ContactsHelper.getPhoneNumbers(getContentResolver(), contact.getId()));
-        new FavoritesDialog(this, contact, onClickListener).show();
+        new FavoritesDialog(this, contact, listener).show();
     }
 }

@@ -14,7 +14,7 @@ public class ItemContact extends ItemBase {
         this.fist = fist;
     }
 
-    public String getFist() {
+    public String getSectionLetter() {
         return fist;
     }
 }
