@@ -78,7 +78,7 @@ public class iCall_Main extends AppCompatActivity implements ViewContactMode.Bot
                     if (key != null && !key.isEmpty()) {
                         // The extra carries an ItemFavorites as JSON. Null or empty strings are
                         // ignored.
-                        ItemFavorites item = (ItemFavorites) new Gson().fromJson(key, new TypeToken<ItemFavorites>() {
+                        ItemFavorites item = new Gson().fromJson(key, new TypeToken<ItemFavorites>() {
                         }.getType());
                         if (favoritesFragment != null) {
                             favoritesFragment.addFavorite(item);
