@@ -72,7 +72,7 @@ public class CallSessionManager {
 
 
     public void answer() {
-        if (currentCall != null && Build.VERSION.SDK_INT >= 23) {
+        if (currentCall != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             currentCall.answer(VideoProfile.STATE_AUDIO_ONLY);
         }
     }
@@ -82,7 +82,7 @@ public class CallSessionManager {
     }
 
     public void hangup() {
-        if (currentCall != null && Build.VERSION.SDK_INT >= 23) {
+        if (currentCall != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             currentCall.disconnect();
         }
     }
@@ -95,12 +95,12 @@ public class CallSessionManager {
         // The timer runs on the instance the in-call service keeps: the call's STATE_HOLDING stops
         // it there and keeps callSeconds, and STATE_ACTIVE resumes the count after unhold.
         if (!onHold) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 currentCall.hold();
             onHold = true;
         } else {
             onHold = false;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 currentCall.unhold();
         }
     }
@@ -109,7 +109,7 @@ public class CallSessionManager {
         return onHold;
     }
 
-    private final Object callCallback = new Call.Callback() {
+    private final Call.Callback callCallback = new Call.Callback() {
         @Override
         public void onStateChanged(Call call, int state) {
             super.onStateChanged(call, state);
@@ -151,9 +151,8 @@ public class CallSessionManager {
                 // The next tick is scheduled before the broadcast. Setting handler to null stops
                 // the loop at the next tick.
                 handler.postDelayed(this, 1000);
-                String formatDuration = DialerUtils.formatMinutesSeconds(callSeconds);
                 Intent intent = new Intent("action_time");
-                intent.putExtra("time", formatDuration);
+                intent.putExtra("time", DialerUtils.formatMinutesSeconds(callSeconds));
                 context.sendBroadcast(intent);
                 callSeconds++;
             }
@@ -166,8 +165,8 @@ public class CallSessionManager {
      */
     public final void setCurrentCall(Call call) {
         if (currentCall != null) {
-            if (Build.VERSION.SDK_INT >= 23)
-                currentCall.unregisterCallback((Call.Callback) callCallback);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                currentCall.unregisterCallback(callCallback);
             onHold = false;
             stopRecording();
             if (handler != null) {
@@ -175,14 +174,14 @@ public class CallSessionManager {
             }
         }
         if (call != null) {
-            if (Build.VERSION.SDK_INT >= 23)
-                call.registerCallback((Call.Callback) callCallback);
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                call.registerCallback(callCallback);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 callState = call.getState();
         }
         currentCall = call;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only a call that is already ringing when it is set starts the ringer here.
             if (call != null && call.getState() == Call.STATE_RINGING) {
                 startRinging();

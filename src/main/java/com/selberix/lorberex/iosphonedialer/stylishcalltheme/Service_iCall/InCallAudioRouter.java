@@ -27,7 +27,7 @@ public class InCallAudioRouter {
 
     private void setAudioRoute(int route) {
         if (inCallService != null) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 inCallService.setAudioRoute(route);
         }
     }
@@ -45,7 +45,7 @@ public class InCallAudioRouter {
         boolean mic = audioManager.isMicrophoneMute();
 
         if (inCallService != null) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 inCallService.setMuted(!mic);
         }
     }
