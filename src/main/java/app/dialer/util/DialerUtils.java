@@ -30,7 +30,6 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
@@ -56,7 +55,6 @@ public class DialerUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                boolean unused = show;
                 view.setVisibility(View.VISIBLE);
             }
 
@@ -107,8 +105,7 @@ public class DialerUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -118,17 +115,17 @@ public class DialerUtils {
     private static String getDayName(Context context, int dayOfWeek) {
         int resId;
         Resources resources = context.getResources();
-        if (dayOfWeek == 2) {
+        if (dayOfWeek == Calendar.MONDAY) {
             resId = R.string.monday;
-        } else if (dayOfWeek == 3) {
+        } else if (dayOfWeek == Calendar.TUESDAY) {
             resId = R.string.tuesday;
-        } else if (dayOfWeek == 4) {
+        } else if (dayOfWeek == Calendar.WEDNESDAY) {
             resId = R.string.wednesday;
-        } else if (dayOfWeek == 5) {
+        } else if (dayOfWeek == Calendar.THURSDAY) {
             resId = R.string.thursday;
-        } else if (dayOfWeek == 6) {
+        } else if (dayOfWeek == Calendar.FRIDAY) {
             resId = R.string.friday;
-        } else if (dayOfWeek == 7) {
+        } else if (dayOfWeek == Calendar.SATURDAY) {
             resId = R.string.saturday;
         } else {
             resId = R.string.sunday;
@@ -146,8 +143,8 @@ public class DialerUtils {
     public static Bitmap blurBitmap(Bitmap bitmap, float scale, int radius) {
         // Scaled size is rounded, so a 1080-wide bitmap at scale 0.25 becomes 270 wide; a scale
         // that rounds to 0 makes createScaledBitmap throw.
-        int scaledWidth = Math.round(((float) bitmap.getWidth()) * scale);
-        int scaledHeight = Math.round(((float) bitmap.getHeight()) * scale);
+        int scaledWidth = Math.round(bitmap.getWidth() * scale);
+        int scaledHeight = Math.round(bitmap.getHeight() * scale);
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
         // setPixels at the end needs a mutable bitmap, so the blur runs on a mutable copy rather
         // than the scaled result.
@@ -180,7 +177,7 @@ public class DialerUtils {
             dv[i] = i / divSum;
         }
         // Ring buffer of div RGB slots holding the pixels currently in the window.
-        int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+        int[][] stack = new int[div][3];
         int r1 = radius + 1;
         int yi = 0;
         int yw = 0;
@@ -373,7 +370,7 @@ public class DialerUtils {
     public static String getAppFolderPath(Context context) {
         // Builds the path string only; nothing here creates the folder.
         return context.getFilesDir().getAbsolutePath() + "/"
-                + context.getString(com.ironsource.sdk.mediation.R.string.app_name);
+                + context.getString(R.string.app_name);
     }
 
     public static String formatFileSize(long size) {
@@ -395,7 +392,7 @@ public class DialerUtils {
 
     public static String getAppFilesPath(Context context) {
         return context.getFilesDir().getAbsolutePath() + "/"
-                + context.getString(com.ironsource.sdk.mediation.R.string.app_name);
+                + context.getString(R.string.app_name);
     }
 
     /**
@@ -432,22 +429,22 @@ public class DialerUtils {
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(timeInMillis);
-        // Calendar fields: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 6 DAY_OF_YEAR,
-        // 7 DAY_OF_WEEK. A different year always gives dd/MM/yyyy, even for the previous day.
-        if (target.get(1) != now.get(1)) {
-            return padTwoDigits(target.get(5)) + "/" + padTwoDigits(target.get(2) + 1) + "/" + target.get(1);
-        } else if (target.get(6) == now.get(6)) {
+        // MONTH is zero-based, hence +1. A different year always gives dd/MM/yyyy, even for the
+        // previous day.
+        if (target.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            return padTwoDigits(target.get(Calendar.DAY_OF_MONTH)) + "/" + padTwoDigits(target.get(Calendar.MONTH) + 1) + "/" + target.get(Calendar.YEAR);
+        } else if (target.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
             return context.getString(R.string.today);
         } else {
             // Within the same year, a difference of 1 day reads "yesterday" and 2 to 6 days read
             // as a weekday name.
-            if (now.get(6) - target.get(6) == 1) {
+            if (now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR) == 1) {
                 return context.getString(R.string.yesterday);
             }
-            if (now.get(6) - target.get(6) < 7) {
-                return getDayName(context, target.get(7));
+            if (now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR) < 7) {
+                return getDayName(context, target.get(Calendar.DAY_OF_WEEK));
             }
-            return padTwoDigits(target.get(5)) + "/" + padTwoDigits(target.get(2) + 1) + "/" + target.get(1);
+            return padTwoDigits(target.get(Calendar.DAY_OF_MONTH)) + "/" + padTwoDigits(target.get(Calendar.MONTH) + 1) + "/" + target.get(Calendar.YEAR);
         }
     }
 
@@ -480,25 +477,25 @@ public class DialerUtils {
     }
 
     /**
-     * Same rules as formatDateLabel, except that today shows a 24-hour HH:mm time (fields 11 and
-     * 12).
+     * Same rules as formatDateLabel, except that today shows a 24-hour HH:mm time (HOUR_OF_DAY and
+     * MINUTE).
      */
     public static String formatTimeOrDate(Context baseContext, long timeInMillis) {
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(timeInMillis);
-        if (target.get(1) != now.get(1)) {
-            return padTwoDigits(target.get(5)) + "/" + padTwoDigits(target.get(2) + 1) + "/" + target.get(1);
-        } else if (target.get(6) == now.get(6)) {
-            return padTwoDigits(target.get(11)) + ":" + padTwoDigits(target.get(12));
+        if (target.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            return padTwoDigits(target.get(Calendar.DAY_OF_MONTH)) + "/" + padTwoDigits(target.get(Calendar.MONTH) + 1) + "/" + target.get(Calendar.YEAR);
+        } else if (target.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+            return padTwoDigits(target.get(Calendar.HOUR_OF_DAY)) + ":" + padTwoDigits(target.get(Calendar.MINUTE));
         } else {
-            if (now.get(6) - target.get(6) == 1) {
+            if (now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR) == 1) {
                 return baseContext.getString(R.string.yesterday);
             }
-            if (now.get(6) - target.get(6) < 7) {
-                return getDayName(baseContext, target.get(7));
+            if (now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR) < 7) {
+                return getDayName(baseContext, target.get(Calendar.DAY_OF_WEEK));
             }
-            return padTwoDigits(target.get(5)) + "/" + padTwoDigits(target.get(2) + 1) + "/" + target.get(1);
+            return padTwoDigits(target.get(Calendar.DAY_OF_MONTH)) + "/" + padTwoDigits(target.get(Calendar.MONTH) + 1) + "/" + target.get(Calendar.YEAR);
         }
     }
 
@@ -544,7 +541,7 @@ public class DialerUtils {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The pressed state fades out over 400 ms.
         stateListDrawable.setExitFadeDuration(400);
-        stateListDrawable.addState(new int[]{16842919}, context.getDrawable(R.drawable.num_phone_press));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, context.getDrawable(R.drawable.num_phone_press));
         // The empty state set matches every state, so it must stay after the pressed entry; the
         // first matching entry wins.
         stateListDrawable.addState(new int[0], context.getDrawable(R.drawable.num_phone_nomal));
