@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.item.ItemBase;
@@ -22,7 +23,7 @@ public class ContactsHelper {
      */
     public static ArrayList<ItemContact> getAllContacts(Context context) {
         ArrayList<ItemContact> contactList = new ArrayList<>();
-        String treeId;
+        String contactId;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Cursor contactsCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
@@ -34,13 +35,13 @@ public class ContactsHelper {
                             getString(contactsCursor.getColumnIndex(
                                     ContactsContract.Contacts.
                                             DISPLAY_NAME));
-                    treeId = contactsCursor.
+                    contactId = contactsCursor.
                             getString(contactsCursor.getColumnIndex(
                                     ContactsContract.Contacts._ID));
                     String avatar = contactsCursor.getString(contactsCursor.getColumnIndex("photo_uri"));
                     if (name != null && !name.isEmpty()) {
 
-                        contactList.add(new ItemContact(treeId, name, avatar, getSectionLetter(name)));
+                        contactList.add(new ItemContact(contactId, name, avatar, getSectionLetter(name)));
                     }
                 }
 
@@ -145,13 +146,13 @@ public class ContactsHelper {
      */
     public static String getPhoneTypeLabel(int type) {
         switch (type) {
-            case 1: {
+            case ContactsContract.CommonDataKinds.Phone.TYPE_HOME: {
                 return "home"; // Nhãn "Ở nhà"
             }
-            case 2: {
+            case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE: {
                 return "mobile"; // Nhãn "Di động"
             }
-            case 3: {
+            case ContactsContract.CommonDataKinds.Phone.TYPE_WORK: {
                 return "work";  // Nhãn "Cơ quan"
             }
             default: {
@@ -165,10 +166,10 @@ public class ContactsHelper {
         // The codes follow CallLog.Calls types: 2 outgoing, 3 missed; 1 and any other value read
         // as incoming.
         switch (callType) {
-            case 2: {
+            case CallLog.Calls.OUTGOING_TYPE: {
                 return "Outgoing Call";
             }
-            case 3: {
+            case CallLog.Calls.MISSED_TYPE: {
                 return "Missed Call";
             }
             default: {
