@@ -109,11 +109,11 @@ public class iCall_ListRecorder extends AppCompatActivity implements
                 try {
                     // Names must look like "<number>_<digit>...", e.g. "12345_2x.m4a" gives number
                     // "12345" and call type 2.
-                    int dashIndex = file.getName().indexOf("_");
+                    int underscoreIndex = file.getName().indexOf("_");
                     // With no underscore indexOf gives -1 and substring throws. That file, like
                     // any other that fails to parse or look up, is skipped by the catch.
-                    String phoneNumber = file.getName().substring(0, dashIndex);
-                    int callType = Integer.parseInt(file.getName().substring(dashIndex + 1, dashIndex + 2));
+                    String phoneNumber = file.getName().substring(0, underscoreIndex);
+                    int callType = Integer.parseInt(file.getName().substring(underscoreIndex + 1, underscoreIndex + 2));
                     String[] contact = ContactsHelper.getContactByPhone(this, phoneNumber);
                     found.add(new ItemRecorder(file.getPath(), contact[0], phoneNumber, contact[1], file.length(), file.lastModified(), callType));
                 } catch (Exception e) {
