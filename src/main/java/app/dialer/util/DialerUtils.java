@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telephony.PhoneNumberUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -135,7 +136,7 @@ public class DialerUtils {
 
     public static int dpToPixels(int dp, Context context) {
         // Integer division yields a whole-number factor: 480 dpi gives 3, 420 dpi gives 2.
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     // Stack blur on a scaled copy: a horizontal pass fills the channel arrays,
