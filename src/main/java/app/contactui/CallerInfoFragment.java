@@ -61,7 +61,7 @@ public class CallerInfoFragment extends Fragment
 
 
   /**
-   * The item travels as JSON under "dataf" and the back label under "fa". y0 reads these same keys
+   * The item travels as JSON under "dataf" and the back label under "fa". onCreate reads these same keys
    * back.
    */
   public static CallerInfoFragment newInstance(ItemBase item, String source) {
@@ -216,7 +216,7 @@ public class CallerInfoFragment extends Fragment
         // item.getId() must parse as a long, or Long.parseLong throws NumberFormatException.
         intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(item.getId())));
         intent.putExtra("finishActivityOnSaveCompleted", true);
-        // Request code 1 is handled in t0, which reloads the contact and broadcasts
+        // Request code 1 is handled in onActivityResult, which reloads the contact and broadcasts
         // "action_update".
         startActivityForResult(intent, 1);
         break;
@@ -236,7 +236,7 @@ public class CallerInfoFragment extends Fragment
           i.setType(ContactsContract.Contacts.CONTENT_TYPE);
           i.putExtra(ContactsContract.Intents.Insert.PHONE, itemRecents.getNum());
           i.putExtra("finishActivityOnSaveCompleted", true);
-          // Request code 4 is handled in t0, which reads the new contact's id and broadcasts
+          // Request code 4 is handled in onActivityResult, which reads the new contact's id and broadcasts
           // "action_add_new".
           startActivityForResult(i, 4);
         } else {

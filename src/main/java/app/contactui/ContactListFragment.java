@@ -59,7 +59,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
   @Override
   public void onPause() {
     super.onPause();
-    // layoutSearch is assigned in X0, so this needs X0 to have run first.
+    // layoutSearch is assigned in onViewCreated, so this needs onViewCreated to have run first.
     layoutSearch.onClick(null);
   }
 
