@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -239,7 +240,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * clicks and impressions are not tied to those views.
      */
     private void bindAdmobNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((com.google.android.gms.ads.nativead.MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -318,9 +319,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if(adHandler != null && adRunnable != null) {
             adHandler.removeCallbacks(adRunnable);
         }
-        AdLoadingDialog.Builder adLoadingDialog2 = this.adLoadingDialog;
-        if(adLoadingDialog2 != null) {
-            adLoadingDialog2.dismiss();
+        if(adLoadingDialog != null) {
+            adLoadingDialog.dismiss();
         }
     }
 
@@ -333,9 +333,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if(adHandler != null && adRunnable != null) {
             adHandler.removeCallbacks(adRunnable);
         }
-        AdLoadingDialog.Builder adLoadingDialog2 = this.adLoadingDialog;
-        if(adLoadingDialog2 != null) {
-            adLoadingDialog2.dismiss();
+        if(adLoadingDialog != null) {
+            adLoadingDialog.dismiss();
         }
     }
 
@@ -586,7 +585,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 return;
             case R.id.tv_rate:
                 final Dialog dialog = new Dialog(iCall_main);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.icalldia_apprate);
                 // The window attributes are copied before show and applied after it, so the dialog
                 // spans the full width and wraps its height.
@@ -600,7 +599,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 create_tv = dialog.findViewById(R.id.tv_create);
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
-                dialog.getWindow().addFlags(2);
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.getWindow().setDimAmount(0.7f);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -645,8 +644,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Download this " + getResources().getString(com.ironsource.sdk.mediation.R.string.app_name) + " app from below link \nhttps://play.google.com/store/apps/details?id=com.selberix.lorberex.iosphonedialer.stylishcalltheme");
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                     return;
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.tv_wallpaper:
