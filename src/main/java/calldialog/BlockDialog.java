@@ -36,7 +36,7 @@ public class BlockDialog extends OptionDialog {
 
         // Context.getColor needs API 23. Below that the text keeps its default color, and no Block
         // row is added.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             tv1.setTextColor(getContext().getColor(R.color.color_gray));
 
         }
@@ -49,13 +49,13 @@ public class BlockDialog extends OptionDialog {
         optionsLayout.addView(tv1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View v1=new View(getContext());
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             v1.setBackgroundColor(getContext().getColor(R.color.color_divider));
 
         }
         // A 2 px separator between the message and the Block row.
         optionsLayout.addView(v1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2));
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             addOption(6666, getContext().getString(R.string.block), getContext().getColor(R.color.c_red));
 
         }

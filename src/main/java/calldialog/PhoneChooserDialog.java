@@ -37,7 +37,7 @@ public class PhoneChooserDialog extends OptionDialog {
         int bitm= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
 
         View v1=new View(getContext());
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             v1.setBackgroundColor(getContext().getColor(R.color.divider));
 
         }
@@ -67,7 +67,7 @@ public class PhoneChooserDialog extends OptionDialog {
         TextView tv3=new MediumText(getContext());
         tv3.setText(phone.getNumber());
 
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             tv3.setTextColor(getContext().getColor(R.color.color_divider));
 
         }

@@ -12,7 +12,7 @@ public class PlayExportDialog extends OptionDialog {
     public PlayExportDialog(Context context, PlayExportListener listener) {
         super(context);
         if (getWindow()!=null) {
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 // Context.getColor needs API 23, so older versions keep the default navigation bar
                 // color.
                 getWindow().setNavigationBarColor(context.getColor(R.color.colorNavi));
@@ -33,13 +33,13 @@ public class PlayExportDialog extends OptionDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             addOption(10, getContext().getString(R.string.play), getContext().getColor(R.color.c_red));
 
         }
         // The divider is added on every API level, even when the option rows around it are not.
         addDivider();
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             addOption(11, getContext().getString(R.string.export_file), getContext().getColor(R.color.c_red));
 
         }
