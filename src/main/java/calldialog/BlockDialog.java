@@ -48,13 +48,13 @@ public class BlockDialog extends OptionDialog {
         tv1.setPadding(padding*2,padding,padding*2,padding);
         optionsLayout.addView(tv1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        View v1=new View(getContext());
+        View divider=new View(getContext());
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            v1.setBackgroundColor(getContext().getColor(R.color.color_divider));
+            divider.setBackgroundColor(getContext().getColor(R.color.color_divider));
 
         }
         // A 2 px separator between the message and the Block row.
-        optionsLayout.addView(v1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2));
+        optionsLayout.addView(divider,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2));
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             addOption(6666, getContext().getString(R.string.block), getContext().getColor(R.color.c_red));
 

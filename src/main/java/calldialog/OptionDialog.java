@@ -57,9 +57,9 @@ abstract public class OptionDialog extends Dialog  implements View.OnClickListen
 	 */
 	abstract void onOptionClick(int option);
 	public void addDivider() {
-		View v1=createDivider();
+		View divider=createDivider();
 		// The divider is 1 px tall and full width.
-		optionsLayout.addView(v1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
+		optionsLayout.addView(divider,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
 	}
 
 	public void addOption(int id, String text, int color) {

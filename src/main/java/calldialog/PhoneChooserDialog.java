@@ -36,14 +36,14 @@ public class PhoneChooserDialog extends OptionDialog {
         // which truncates to 174.
         int bitm= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
 
-        View v1=new View(getContext());
+        View divider=new View(getContext());
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            v1.setBackgroundColor(getContext().getColor(R.color.divider));
+            divider.setBackgroundColor(getContext().getColor(R.color.divider));
 
         }
-        LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2);
-        params1.setMargins(padding,0,0,0);
-        ll.addView(v1,params1);
+        LinearLayout.LayoutParams dividerParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,2);
+        dividerParams.setMargins(padding,0,0,0);
+        ll.addView(divider,dividerParams);
 
         LinearLayout llid=new LinearLayout(getContext());
         // The whole row is the clickable target, and its id maps back to a phone in onOptionClick.
