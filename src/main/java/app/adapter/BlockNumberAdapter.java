@@ -115,10 +115,10 @@ public class BlockNumberAdapter extends RecyclerView.Adapter<BlockNumberAdapter.
 
         BlockViewHolder(View view) {
             super(view);
-            avatar = (AvatarPeople) view.findViewById(R.id.av);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            numberView = (TextView) view.findViewById(R.id.tv_num);
-            removeButton = (ImageView) view.findViewById(R.id.im_remove);
+            avatar = view.findViewById(R.id.av);
+            nameView = view.findViewById(R.id.tv_name);
+            numberView = view.findViewById(R.id.tv_num);
+            removeButton = view.findViewById(R.id.im_remove);
             removeButton.setOnClickListener(this);
 
             if (CallSettings.isDarkMode(view.getContext())) {

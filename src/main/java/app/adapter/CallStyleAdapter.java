@@ -50,13 +50,13 @@ public class CallStyleAdapter extends RecyclerView.Adapter<CallStyleAdapter.Styl
         StyleViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            this.imageView = (ImageView) view.findViewById(R.id.image);
+            this.imageView = view.findViewById(R.id.image);
             // Two columns share the screen width minus six _10sdp gaps, and the height is twice
             // the width. For example, a 1080 px screen with 30 px gaps gives (1080 - 180) / 2 =
             // 450 wide and 900 tall.
-            int width = ((int) (((float) view.getContext().getResources().getDisplayMetrics().widthPixels) - (6f * view.getContext().getResources().getDimension(R.dimen._10sdp)))) / 2;
+            int width = ((int) (view.getContext().getResources().getDisplayMetrics().widthPixels - (6f * view.getContext().getResources().getDimension(R.dimen._10sdp)))) / 2;
             this.imageView.setLayoutParams(new LinearLayout.LayoutParams(width, (width * 1440) / 720));
-            this.statusView = (ImageView) view.findViewById(R.id.im_status);
+            this.statusView = view.findViewById(R.id.im_status);
         }
 
         @Override

@@ -120,8 +120,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         ContactViewHolder(View view) {
             super(view);
-            headerView = (TextView) view.findViewById(R.id.tv_header);
-            nameView = (TextView) view.findViewById(R.id.tv_item_name);
+            headerView = view.findViewById(R.id.tv_header);
+            nameView = view.findViewById(R.id.tv_item_name);
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,7 +57,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
         } else {
             holder = (FavoriteViewHolder) view.getTag();
         }
-        ItemFavorites item = (ItemFavorites) getItem(position);
+        ItemFavorites item = getItem(position);
         if (item != null) {
             // Visibility is set both ways because a recycled row may come from the other mode.
             if (isEditMode) {
@@ -100,12 +100,12 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
         TextView typeView;
 
         FavoriteViewHolder(View view) {
-            this.avatar = (AvatarPeople) view.findViewById(R.id.av_favorites);
-            this.typeIcon = (ImageView) view.findViewById(R.id.im_type);
-            this.infoIcon = (ImageView) view.findViewById(R.id.im_info);
-            this.dragHandle = (ImageView) view.findViewById(R.id.drag_handle);
-            this.nameView = (TextView) view.findViewById(R.id.tv_name);
-            this.typeView = (TextView) view.findViewById(R.id.tv_type);
+            this.avatar = view.findViewById(R.id.av_favorites);
+            this.typeIcon = view.findViewById(R.id.im_type);
+            this.infoIcon = view.findViewById(R.id.im_info);
+            this.dragHandle = view.findViewById(R.id.drag_handle);
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.typeView = view.findViewById(R.id.tv_type);
             if (CallSettings.isDarkMode(view.getContext())) {
                 this.nameView.setTextColor(Color.WHITE);
                 // Context.getColor needs API 23. Below that the divider keeps its layout color.
