@@ -34,7 +34,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
     }
 
     public interface FavoriteClickListener {
-        void onItemClick2(int position);
+        void onInfoClick(int position);
     }
 
     public FavoritesAdapter(Context context, int resource, List<ItemFavorites> list) {
@@ -85,7 +85,7 @@ public class FavoritesAdapter extends ArrayAdapter<ItemFavorites> {
         holder.infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick2(position);
+                listener.onInfoClick(position);
             }
         });
         return view;

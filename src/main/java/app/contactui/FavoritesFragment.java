@@ -154,7 +154,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onInfoClick(int position) {
         iCall_Main activity = (iCall_Main) getActivity();
         if (activity != null) {
             activity.showFragment(CallerInfoFragment.newInstance(new ItemBase(favorites.get(position).getId()
