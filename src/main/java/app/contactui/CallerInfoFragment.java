@@ -358,13 +358,13 @@ public class CallerInfoFragment extends Fragment
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
       source = getArguments().getString("fa");
-      String jsonMapper = getArguments().getString("dataf");
-      if (jsonMapper != null && !jsonMapper.isEmpty()) {
+      String json = getArguments().getString("dataf");
+      if (json != null && !json.isEmpty()) {
         // The same JSON is parsed into two types. Both fields stay null when the argument is
         // missing or empty.
-        item = new Gson().fromJson(jsonMapper, new TypeToken<ItemBase>() {
+        item = new Gson().fromJson(json, new TypeToken<ItemBase>() {
         }.getType());
-        itemRecents = new Gson().fromJson(jsonMapper, new TypeToken<ItemRecents>() {
+        itemRecents = new Gson().fromJson(json, new TypeToken<ItemRecents>() {
         }.getType());
       }
     }

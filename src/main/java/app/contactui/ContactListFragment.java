@@ -82,13 +82,13 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
   }
 
   // A null item removes the contact with the given id, otherwise it is updated
-  public void updateContact(String update, ItemBase item) {
+  public void updateContact(String id, ItemBase item) {
     Iterator<ItemContact> iterator = contacts.iterator();
     while (iterator.hasNext()) {
       ItemContact contact = iterator.next();
       // Every entry with a matching id is updated or removed, not just the first. Each stored id
       // must be non-null.
-      if (contact.getId().equals(update)) {
+      if (contact.getId().equals(id)) {
         if (item == null) {
           iterator.remove();
         } else

@@ -52,8 +52,8 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
     /**
      * Appends to the end of the list, and the new entry is saved together with all existing ones.
      */
-    public void addFavorite(ItemFavorites favorites) {
-        this.favorites.add(favorites);
+    public void addFavorite(ItemFavorites favorite) {
+        this.favorites.add(favorite);
         adapter.notifyDataSetChanged();
         CallSettings.saveFavorites(editButton.getContext(), this.favorites);
     }
@@ -135,17 +135,17 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
      * Every favorite with this id is affected. A null contact removes them all; otherwise each is
      * updated from it. The list is saved even when no id matched.
      */
-    public void updateContact(String id, ItemBase contacts) {
+    public void updateContact(String id, ItemBase contact) {
         Iterator<ItemFavorites> iterator = this.favorites.iterator();
         while (iterator.hasNext()) {
-            ItemFavorites favorites = iterator.next();
-            if (favorites.getId().equals(id)) {
-                if (contacts == null) {
+            ItemFavorites favorite = iterator.next();
+            if (favorite.getId().equals(id)) {
+                if (contact == null) {
                     // Removing through the iterator avoids a ConcurrentModificationException
                     // during the loop.
                     iterator.remove();
                 } else {
-                    favorites.update(contacts);
+                    favorite.update(contact);
                 }
             }
         }
@@ -240,9 +240,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             if (data == null) return;
             String json = data.getStringExtra("key_fav");
             if (json == null || json.isEmpty()) return;
-            ItemFavorites favorites = new Gson().fromJson(json, new TypeToken<ItemFavorites>() {
+            ItemFavorites favorite = new Gson().fromJson(json, new TypeToken<ItemFavorites>() {
             }.getType());
-            this.favorites.add(favorites);
+            this.favorites.add(favorite);
             adapter.notifyDataSetChanged();
             CallSettings.saveFavorites(getContext(), this.favorites);
         }
