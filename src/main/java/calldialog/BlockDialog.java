@@ -31,22 +31,22 @@ public class BlockDialog extends OptionDialog {
         super.onCreate(savedInstanceState);
         int padding= (int) getContext().getResources().getDimension(R.dimen._8sdp);
 
-        TextView tv1=new MediumText(getContext());
-        tv1.setText(getContext().getString(R.string.block_content));
+        TextView messageView=new MediumText(getContext());
+        messageView.setText(getContext().getString(R.string.block_content));
 
         // Context.getColor needs API 23. Below that the text keeps its default color, and no Block
         // row is added.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            tv1.setTextColor(getContext().getColor(R.color.color_gray));
+            messageView.setTextColor(getContext().getColor(R.color.color_gray));
 
         }
 
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
-        tv1.setGravity(Gravity.CENTER_HORIZONTAL);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Horizontal padding is twice the vertical. For example, _8sdp = 16 px gives 32, 16, 32,
         // 16.
-        tv1.setPadding(padding*2,padding,padding*2,padding);
-        optionsLayout.addView(tv1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+        messageView.setPadding(padding*2,padding,padding*2,padding);
+        optionsLayout.addView(messageView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View divider=new View(getContext());
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {

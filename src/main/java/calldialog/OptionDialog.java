@@ -63,8 +63,8 @@ abstract public class OptionDialog extends Dialog  implements View.OnClickListen
 	}
 
 	public void addOption(int id, String text, int color) {
-		MediumText tv1=createOptionView(id,text,color,16);
-		optionsLayout.addView(tv1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+		MediumText optionView=createOptionView(id,text,color,16);
+		optionsLayout.addView(optionView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class PhoneChooserDialog extends OptionDialog {
         int padding= (int) getContext().getResources().getDimension(R.dimen._8sdp);
         // Row height is 16.2% of the screen width. For example, 1080 px × 16.2 / 100 = 174.96,
         // which truncates to 174.
-        int bitm= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
+        int rowHeight= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
 
         View divider=new View(getContext());
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
@@ -45,36 +45,36 @@ public class PhoneChooserDialog extends OptionDialog {
         dividerParams.setMargins(padding,0,0,0);
         ll.addView(divider,dividerParams);
 
-        LinearLayout llid=new LinearLayout(getContext());
+        LinearLayout row=new LinearLayout(getContext());
         // The whole row is the clickable target, and its id maps back to a phone in onOptionClick.
-        llid.setOnClickListener(this);
-        llid.setId(id);
-        llid.setOrientation(LinearLayout.VERTICAL);
-        llid.setGravity(Gravity.CENTER_VERTICAL);
-        llid.setPadding(padding,0,0,0);
-        ll.addView(llid,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,bitm));
+        row.setOnClickListener(this);
+        row.setId(id);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(padding,0,0,0);
+        ll.addView(row,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,rowHeight));
 
-        TextView tv2=new MediumText(getContext());
-        tv2.setText(ContactsHelper.getPhoneTypeLabel(phone.getType()));
-        tv2.setTextColor(Color.BLACK);
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The indent of bitm + padding lines the text up past the header icon. The -padding/4
+        TextView typeView=new MediumText(getContext());
+        typeView.setText(ContactsHelper.getPhoneTypeLabel(phone.getType()));
+        typeView.setTextColor(Color.BLACK);
+        typeView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+        LinearLayout.LayoutParams typeParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The indent of rowHeight + padding lines the text up past the header icon. The -padding/4
         // margins (16 px → -4) pull the label and number together.
-        params.setMargins(bitm+padding,0,0,-padding/4);
-        llid.addView(tv2,params);
+        typeParams.setMargins(rowHeight+padding,0,0,-padding/4);
+        row.addView(typeView,typeParams);
 
-        TextView tv3=new MediumText(getContext());
-        tv3.setText(phone.getNumber());
+        TextView numberView=new MediumText(getContext());
+        numberView.setText(phone.getNumber());
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            tv3.setTextColor(getContext().getColor(R.color.color_divider));
+            numberView.setTextColor(getContext().getColor(R.color.color_divider));
 
         }
-        tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
-        LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(bitm+padding,-padding/4,0,0);
-        llid.addView(tv3,params2);
+        numberView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
+        LinearLayout.LayoutParams numberParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        numberParams.setMargins(rowHeight+padding,-padding/4,0,0);
+        row.addView(numberView,numberParams);
 
     }
     @Override
@@ -91,28 +91,28 @@ public class PhoneChooserDialog extends OptionDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int padding= (int) getContext().getResources().getDimension(R.dimen._8sdp);
-        int bitm= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
-        LinearLayout ll2=new LinearLayout(getContext());
-        ll2.setOrientation(LinearLayout.HORIZONTAL);
-        ll2.setGravity(Gravity.CENTER_VERTICAL);
-        ll2.setPadding(padding,0,0,0);
-        optionsLayout.addView(ll2,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,bitm));
+        int rowHeight= (int) (getContext().getResources().getDisplayMetrics().widthPixels*16.2f/100);
+        LinearLayout header=new LinearLayout(getContext());
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        header.setPadding(padding,0,0,0);
+        optionsLayout.addView(header,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,rowHeight));
 
-        ImageView im2=new ImageView(getContext());
-        // 3/8 of bitm on every side, so 174 gives 65 px each side and leaves a 44 px icon.
-        int paddingImage=bitm*3/8;
-        im2.setPadding(paddingImage,paddingImage,paddingImage,paddingImage);
-        if (message) im2.setImageResource(R.drawable.chatmessage_small);
-        else im2.setImageResource(R.drawable.call_small);
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(bitm,bitm);
+        ImageView icon=new ImageView(getContext());
+        // 3/8 of rowHeight on every side, so 174 gives 65 px each side and leaves a 44 px icon.
+        int paddingImage=rowHeight*3/8;
+        icon.setPadding(paddingImage,paddingImage,paddingImage,paddingImage);
+        if (message) icon.setImageResource(R.drawable.chatmessage_small);
+        else icon.setImageResource(R.drawable.call_small);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(rowHeight,rowHeight);
         params.setMargins(0,0,padding,0);
-        ll2.addView(im2,params);
+        header.addView(icon,params);
 
-        TextView tv2=new MediumText(getContext());
-        tv2.setText(message?getContext().getString(R.string.message):getContext().getString(R.string.call));
-        tv2.setTextColor(Color.BLACK);
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-        ll2.addView(tv2,new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1));
+        TextView titleView=new MediumText(getContext());
+        titleView.setText(message?getContext().getString(R.string.message):getContext().getString(R.string.call));
+        titleView.setTextColor(Color.BLACK);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+        header.addView(titleView,new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1));
 
 
         // Rows are added last to first, but each keeps the id i + 50, so a click still resolves to
