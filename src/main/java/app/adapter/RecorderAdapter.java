@@ -75,7 +75,7 @@ public class RecorderAdapter extends RecyclerView.Adapter<RecorderAdapter.Record
     }
 
     @Override
-    public RecorderViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecorderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecorderViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recorderlistadap, parent, false));
     }
