@@ -4,7 +4,7 @@ import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import checks.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
 public final class ObjectKey implements Key {
   private final Object object;
@@ -16,7 +16,7 @@ public final class ObjectKey implements Key {
    *               #updateDiskCacheKey(MessageDigest)}.
    */
   public ObjectKey(Object object) {
-    NullChecks.requireNonNull(object);
+    Preconditions.checkNotNull(object);
     this.object = object;
   }
 

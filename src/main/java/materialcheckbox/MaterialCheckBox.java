@@ -9,9 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.ui.theme.ThemeAttrs;
 
-import materialres.MaterialAttr;
-import materialres.MaterialStyle;
-import materialres.MaterialStyleable;
+import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
 import overlay.ThemeOverlay;
 
@@ -22,7 +20,7 @@ import resources.StyledColors;
  * useMaterialThemeColors is set.
  */
 public class MaterialCheckBox extends AppCompatCheckBox {
-  private static final int DEF_STYLE_RES = MaterialStyle.defaultCheckBoxStyle;
+  private static final int DEF_STYLE_RES = R.style.Widget_MaterialCheckBox;
 
   /**
    * Row order must match the colors indexes set in getMaterialThemeColorsTintList. Each row pins
@@ -40,7 +38,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
   private boolean useMaterialThemeColors;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, MaterialAttr.checkboxStyle);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -52,13 +50,13 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     context = getContext();
 
     TypedArray attributes =
-        context.obtainStyledAttributes(attrs, MaterialStyleable.MaterialCheckBox,
+        context.obtainStyledAttributes(attrs, R.styleable.MaterialCheckBox,
                 defStyleAttr, DEF_STYLE_RES);
-    if (attributes.hasValue(MaterialStyleable.MaterialCheckBox_buttonTint)) {
+    if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
       androidx.core.widget.CompoundButtonCompat.setButtonTintList(
-          this, StyledColors.getColorStateList(context, attributes, MaterialStyleable.MaterialCheckBox_buttonTint));
+          this, StyledColors.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = attributes.getBoolean(MaterialStyleable.MaterialCheckBox_useMaterialThemeColors, false);
+    useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     // Recycled only after the last read; reading attributes after this point is not allowed.
     attributes.recycle();
   }
@@ -68,9 +66,9 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     // the theme changes.
     if (materialThemeTintList == null) {
       int[] colors = new int[STATE_LIST.length];
-      int colorSurface = ThemeAttrs.resolveViewColor(this, MaterialAttr.colorSurface);
-      int colorControlActivated = ThemeAttrs.resolveViewColor(this, MaterialAttr.colorControlActivated);
-      int colorOnSurface = ThemeAttrs.resolveViewColor(this, MaterialAttr.colorOnSurface);
+      int colorSurface = ThemeAttrs.resolveViewColor(this, R.attr.colorSurface);
+      int colorControlActivated = ThemeAttrs.resolveViewColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = ThemeAttrs.resolveViewColor(this, R.attr.colorOnSurface);
 
       colors[0] = ThemeAttrs.blendColors(colorSurface, colorControlActivated, 1f); // enabled, checked
       colors[1] = ThemeAttrs.blendColors(colorSurface, colorOnSurface, 0.54f); // enabled, unchecked

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import attrs.ItemBaseFactory;
-import colors.ColorMixer;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Resolves theme attributes to colors and mixes them.
@@ -35,17 +35,17 @@ public class ThemeAttrs {
     }
 
     /**
-     * The argument order is swapped on purpose: ColorMixer.blend takes the color first and
+     * The argument order is swapped on purpose: ColorUtils.compositeColors takes the color first and
      * colorAlpha second.
      */
     public static int applyAlpha(int colorAlpha, int color) {
-        return ColorMixer.blend(color, colorAlpha);
+        return ColorUtils.compositeColors(color, colorAlpha);
     }
 
     public static int blendColors(int colorAlpha, int color1, float colorFactor1) {
         // Scales only color1's own alpha (0..255). For example, alpha 200 with a factor of 0.5
         // becomes Math.round(100.0) = 100.
-        int color1WithFactor = ColorMixer.withAlpha(color1, Math.round(Color.alpha(color1) * colorFactor1));
+        int color1WithFactor = ColorUtils.setAlphaComponent(color1, Math.round(Color.alpha(color1) * colorFactor1));
         return applyAlpha(colorAlpha, color1WithFactor);
     }
 
