@@ -3,34 +3,34 @@ package app.image.loader;
 import android.content.Context;
 import android.net.Uri;
 
-import futures.AsyncResult;
-import futures.ResultCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
-import http.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import inputs.InputStreamDataSource;
+import com.koushikdutta.async.stream.InputStreamDataEmitter;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import loading.LoadEngine;
-import loading.LoadedFrom;
-import loading.Loader;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.Loader;
 
-import streams.DataSource;
+import com.koushikdutta.async.DataEmitter;
 
 public class AssetImageLoader extends LocalImageLoader {
 
     @Override
-    public AsyncResult<DataSource> load(LoadEngine engine, HttpRequest httpRequest, ResultCallback<Loader.LoadResult> callback) {
-        final HttpRequest request = httpRequest;
+    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest httpRequest, FutureCallback<Loader.LoaderEmitter> callback) {
+        final AsyncHttpRequest request = httpRequest;
 
         if (request.getUri().getScheme() != null && request.getUri().toString().startsWith("file:///android_asset/")) {
             final ResultFuture future = new ResultFuture();
 
             // Reading runs on the server's thread, and the future is returned before the read
             // completes.
-            engine.getClient().getServer().post(new Runnable() {
+            engine.getHttpClient().getServer().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -46,20 +46,20 @@ public class AssetImageLoader extends LocalImageLoader {
                         // total size.
                         final int length = is.available();
 
-                        final InputStreamDataSource source = new InputStreamDataSource(engine.getClient().getServer(), is);
+                        final InputStreamDataEmitter source = new InputStreamDataEmitter(engine.getHttpClient().getServer(), is);
 
                         // The future is completed before the callback, on both the success and the
                         // error path.
-                        future.setResult(source);
-                        callback.onResult(null, new Loader.LoadResult(
+                        future.setComplete(source);
+                        callback.onCompleted(null, new Loader.LoaderEmitter(
                                 source,
                                 length,
-                                LoadedFrom.LOADED_FROM_CACHE,
+                                ResponseServedFrom.LOADED_FROM_CACHE,
                                 null,
                                 null));
                     } catch (final Exception e) {
-                        future.setError(e);
-                        callback.onResult(e, null);
+                        future.setComplete(e);
+                        callback.onCompleted(e, null);
                     }
                 }
             });

@@ -2,31 +2,31 @@ package app.image.loader;
 
 import android.content.Context;
 
-import futures.AsyncResult;
-import futures.ResultCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
-import http.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import loading.LoadEngine;
-import loading.Loader;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.SimpleLoader;
 
-import streams.DataSource;
+import com.koushikdutta.async.DataEmitter;
 
 /**
  * Default loader that handles nothing; subclasses override what they support.
  */
-public class BaseImageLoader implements Loader {
+public class BaseImageLoader extends SimpleLoader {
 
     /**
      * Returning null leaves the request unchanged by this loader.
      */
     @Override
-    public AsyncResult<HttpRequest> prepareRequest(Context context, LoadEngine engine, HttpRequest request) {
+    public Future<AsyncHttpRequest> resolve(Context context, Ion engine, AsyncHttpRequest request) {
         return null;
     }
 
     @Override
-    public AsyncResult<DataSource> load(LoadEngine engine, HttpRequest request, ResultCallback<LoadResult> callback) {
+    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest request, FutureCallback<LoaderEmitter> callback) {
         return null;
     }
 }

@@ -2,33 +2,33 @@ package app.image.loader;
 
 import android.net.Uri;
 
-import futures.AsyncResult;
-import futures.ResultCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
-import http.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
-import inputs.InputStreamDataSource;
+import com.koushikdutta.async.stream.InputStreamDataEmitter;
 
 import java.io.InputStream;
 
-import loading.LoadEngine;
-import loading.LoadedFrom;
-import loading.Loader;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.Loader;
 
-import streams.DataSource;
+import com.koushikdutta.async.DataEmitter;
 
 public class ContentImageLoader extends LocalImageLoader {
 
     @Override
-    public AsyncResult<DataSource> load(LoadEngine engine, HttpRequest httpRequest, ResultCallback<Loader.LoadResult> callback) {
-        final HttpRequest request = httpRequest;
+    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest httpRequest, FutureCallback<Loader.LoaderEmitter> callback) {
+        final AsyncHttpRequest request = httpRequest;
 
         // Any scheme starting with "content" is accepted. A null scheme returns null without
         // scheduling work.
         if (request.getUri().getScheme() != null && request.getUri().getScheme().startsWith("content")) {
             final ResultFuture future = new ResultFuture();
 
-            engine.getClient().getServer().post(new Runnable() {
+            engine.getHttpClient().getServer().post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -45,20 +45,20 @@ public class ContentImageLoader extends LocalImageLoader {
                         // available() only estimates the length of the stream.
                         final int length = is.available();
 
-                        final InputStreamDataSource source = new InputStreamDataSource(engine.getClient().getServer(), is);
+                        final InputStreamDataEmitter source = new InputStreamDataEmitter(engine.getHttpClient().getServer(), is);
 
                         // The future is set first, then the callback. Errors go to both in the
                         // same order.
-                        future.setResult(source);
-                        callback.onResult(null, new Loader.LoadResult(
+                        future.setComplete(source);
+                        callback.onCompleted(null, new Loader.LoaderEmitter(
                                 source,
                                 length,
-                                LoadedFrom.LOADED_FROM_CACHE,
+                                ResponseServedFrom.LOADED_FROM_CACHE,
                                 null,
                                 null));
                     } catch (final Exception e) {
-                        future.setError(e);
-                        callback.onResult(e, null);
+                        future.setComplete(e);
+                        callback.onCompleted(e, null);
                     }
                 }
             });

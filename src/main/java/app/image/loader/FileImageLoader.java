@@ -1,49 +1,49 @@
 package app.image.loader;
 
-import futures.AsyncResult;
-import futures.ResultCallback;
-import futures.SettableResult;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.future.SimpleFuture;
 
-import http.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 import java.io.File;
 import java.net.URI;
 
-import loading.LoadEngine;
-import loading.LoadedFrom;
-import loading.Loader;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.Loader;
 
-import streams.DataSource;
-import streams.FileDataSource;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.FileDataEmitter;
 
 public class FileImageLoader extends LocalImageLoader {
 
     @Override
-    public AsyncResult<DataSource> load(final LoadEngine engine, final HttpRequest httpRequest, final ResultCallback<Loader.LoadResult> callback) {
-        final HttpRequest request = httpRequest;
+    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest httpRequest, final FutureCallback<Loader.LoaderEmitter> callback) {
+        final AsyncHttpRequest request = httpRequest;
 
         if (request.getUri().getScheme() != null && request.getUri().getScheme().startsWith("file")) {
             final FileFetcher fetcher = new FileFetcher();
 
-            engine.getClient().getServer().post(new Runnable() {
+            engine.getHttpClient().getServer().post(new Runnable() {
                 @Override
                 public void run() {
                     // An exception here (a uri that is no plain file path, say) fails both the
                     // fetcher and the callback.
                     try {
                         final File file = new File(URI.create(request.getUri().toString()));
-                        FileDataSource source = new FileDataSource(engine.getClient().getServer(), file);
+                        FileDataEmitter source = new FileDataEmitter(engine.getHttpClient().getServer(), file);
 
-                        fetcher.setResult(source);
-                        callback.onResult(null, new Loader.LoadResult(
+                        fetcher.setComplete(source);
+                        callback.onCompleted(null, new Loader.LoaderEmitter(
                                 source,
                                 (int)file.length(),
-                                LoadedFrom.LOADED_FROM_CACHE,
+                                ResponseServedFrom.LOADED_FROM_CACHE,
                                 null,
                                 request));
                     } catch (final Exception e) {
-                        fetcher.setError(e);
-                        callback.onResult(e, null);
+                        fetcher.setComplete(e);
+                        callback.onCompleted(e, null);
                     }
 
 
@@ -56,6 +56,6 @@ public class FileImageLoader extends LocalImageLoader {
         return null;
     }
 
-    private final static class FileFetcher extends SettableResult<DataSource> {
+    private final static class FileFetcher extends SimpleFuture<DataEmitter> {
     }
 }

@@ -2,65 +2,65 @@ package app.image.loader;
 
 import android.text.TextUtils;
 
-import callbacks.ConnectCallback;
+import com.koushikdutta.async.http.callback.HttpConnectCallback;
 
-import futures.AsyncResult;
-import futures.ResultCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 
-import http.HeaderUtils;
-import http.HttpRequest;
-import http.HttpResponse;
+import com.koushikdutta.async.http.HttpUtil;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
-import loading.LoadEngine;
-import loading.LoadedFrom;
-import loading.Loader;
-import loading.ResponseInfo;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.Loader;
+import com.koushikdutta.ion.HeadersResponse;
 
-import streams.DataSource;
+import com.koushikdutta.async.DataEmitter;
 
 /**
  * Loads http uris through the engine's client.
  */
 public class HttpImageLoader extends BaseImageLoader {
     @Override
-    public AsyncResult<DataSource> load(final LoadEngine engine, final HttpRequest httpRequest, final ResultCallback<Loader.LoadResult> callback) {
-        final HttpRequest request = httpRequest;
+    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest httpRequest, final FutureCallback<Loader.LoaderEmitter> callback) {
+        final AsyncHttpRequest request = httpRequest;
 
         // The "http" prefix test also matches https.
         if (request.getUri().getScheme() != null && request.getUri().getScheme().startsWith("http")) {
-            // The client's future is cast through a raw type to fit the DataSource return type.
-            return (AsyncResult<DataSource>) (AsyncResult) engine.getClient().execute(request, new ConnectCallback() {
+            // The client's future is cast through a raw type to fit the DataEmitter return type.
+            return (Future<DataEmitter>) (Future) engine.getHttpClient().execute(request, new HttpConnectCallback() {
                 @Override
-                public void onConnected(final Exception e, final HttpResponse response) {
-                    LoadedFrom loadedFrom = LoadedFrom.LOADED_FROM_NETWORK;
+                public void onConnectCompleted(final Exception e, final AsyncHttpResponse response) {
+                    ResponseServedFrom loadedFrom = ResponseServedFrom.LOADED_FROM_NETWORK;
 
                     // These stay at -1 or null when there is no response, and e is still passed
                     // through.
                     long age =-1;
-                    HttpRequest contentRequest = null;
-                    ResponseInfo header = null;
+                    AsyncHttpRequest contentRequest = null;
+                    HeadersResponse header = null;
 
                     if (response != null) {
                         contentRequest = response.getRequest();
-                        header = new ResponseInfo(
+                        header = new HeadersResponse(
                                 response.code(),
                                 response.message(),
                                 response.headers());
 
-                        // The value passed on as the length comes from HeaderUtils.contentLength
+                        // The value passed on as the length comes from HttpUtil.contentLength
                         // on the response headers.
-                        age = HeaderUtils.contentLength(header.getHeaders());
+                        age = HttpUtil.contentLength(header.getHeaders());
 
                         final String server = response.headers().get("X-Served-From");
                         // X-Served-From set to "cache" or "conditional-cache" overrides the
                         // network default. Any other value keeps the network default.
                         if (TextUtils.equals(server, "cache")) {
-                            loadedFrom = LoadedFrom.LOADED_FROM_CACHE;
+                            loadedFrom = ResponseServedFrom.LOADED_FROM_CACHE;
                         } else if (TextUtils.equals(server, "conditional-cache")) {
-                            loadedFrom = LoadedFrom.LOADED_FROM_CONDITIONAL_CACHE;
+                            loadedFrom = ResponseServedFrom.LOADED_FROM_CONDITIONAL_CACHE;
                         }
                     }
-                    callback.onResult(e, new Loader.LoadResult(
+                    callback.onCompleted(e, new Loader.LoaderEmitter(
                             response,
                             age,
                             loadedFrom,

@@ -1,11 +1,11 @@
 package app.image.loader;
 
-import futures.SettableResult;
+import com.koushikdutta.async.future.SimpleFuture;
 
-import streams.DataSource;
+import com.koushikdutta.async.DataEmitter;
 
 /**
- * Settable DataSource future shared by the asset and content loaders.
+ * Settable DataEmitter future shared by the asset and content loaders.
  */
-final class ResultFuture extends SettableResult<DataSource> {
+final class ResultFuture extends SimpleFuture<DataEmitter> {
 }

@@ -2,15 +2,15 @@ package app.image.loader;
 
 import android.net.Uri;
 
-import http.HttpRequest;
-import http.RequestOptions;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Headers;
 
 /**
- * Builds an HttpRequest for a uri, scheme and options.
+ * Builds an AsyncHttpRequest for a uri, scheme and options.
  */
 public interface UriResolver {
     /**
      * creates a request for the given uri
      */
-    HttpRequest resolve(Uri uri, String scheme, RequestOptions requestOptions);
+    AsyncHttpRequest resolve(Uri uri, String scheme, Headers requestOptions);
 }

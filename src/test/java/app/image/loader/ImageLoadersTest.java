@@ -11,14 +11,17 @@ import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
-import futures.AsyncResult;
-import futures.SettableResult;
-import http.HttpRequest;
-import http.RequestOptions;
-import loading.LoadEngine;
-import loading.LoadedFrom;
-import loading.Loader;
-import streams.DataSource;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.async.parser.ByteBufferListParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Loader;
+import com.koushikdutta.ion.ResponseServedFrom;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,6 +29,8 @@ import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
@@ -39,25 +44,29 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ImageLoadersTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LoadEngine engine = new LoadEngine(app);
+    private final Ion engine = Ion.getDefault(app);
+    private final FutureCallback<Loader.LoaderEmitter> noCallback = null;
+    /** Each source's bytes, read from the callback on, as an emitter starts sending at once. */
+    private final Map<DataEmitter, Future<ByteBufferList>> bodies = new ConcurrentHashMap<>();
 
-    private static HttpRequest get(String uri) {
-        return new HttpRequest(Uri.parse(uri), "GET", new RequestOptions());
+    private static AsyncHttpRequest get(String uri) {
+        return new AsyncHttpRequest(Uri.parse(uri), "GET", new Headers());
     }
 
     /** Loads uri, waits for the callback and checks that the returned future holds the same source. */
-    private Loader.LoadResult load(Loader loader, String uri) throws Exception {
-        SettableResult<Loader.LoadResult> done = new SettableResult<>();
-        AsyncResult<DataSource> future = loader.load(engine, get(uri), (e, result) -> {
-            if (e != null) done.setError(e); else done.setResult(result);
+    private Loader.LoaderEmitter load(Loader loader, String uri) throws Exception {
+        SimpleFuture<Loader.LoaderEmitter> done = new SimpleFuture<>();
+        Future<DataEmitter> future = loader.load(engine, get(uri), (e, result) -> {
+            if (e == null) bodies.put(result.getDataEmitter(), new ByteBufferListParser().parse(result.getDataEmitter()));
+            if (e != null) done.setComplete(e); else done.setComplete(result);
         });
-        Loader.LoadResult result = done.get(20, TimeUnit.SECONDS);
-        assertSame(result.source, future.get(20, TimeUnit.SECONDS));
+        Loader.LoaderEmitter result = done.get(20, TimeUnit.SECONDS);
+        assertSame(result.getDataEmitter(), future.get(20, TimeUnit.SECONDS));
         return result;
     }
 
-    private static byte[] bytes(Loader.LoadResult result) throws Exception {
-        return result.source.getInputStream().readAllBytes();
+    private byte[] bytes(Loader.LoaderEmitter result) throws Exception {
+        return bodies.get(result.getDataEmitter()).get(20, TimeUnit.SECONDS).getAllByteArray();
     }
 
     @Test
@@ -74,17 +83,17 @@ public class ImageLoadersTest {
         server.start();
         try {
             String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/img";
-            Loader.LoadResult result = load(new HttpImageLoader(), uri);
+            Loader.LoaderEmitter result = load(new HttpImageLoader(), uri);
             assertArrayEquals(body, bytes(result));
-            assertEquals(200, result.info.getCode());
-            assertEquals("9", result.info.getHeaders().get("content-length"));
-            assertEquals(body.length, result.length);
-            assertEquals(LoadedFrom.LOADED_FROM_NETWORK, result.loadedFrom);
-            assertEquals(uri, result.request.getUri().toString());
+            assertEquals(200, result.getHeaders().code());
+            assertEquals("9", result.getHeaders().getHeaders().get("content-length"));
+            assertEquals(body.length, result.length());
+            assertEquals(ResponseServedFrom.LOADED_FROM_NETWORK, result.getServedFrom());
+            assertEquals(uri, result.getRequest().getUri().toString());
 
-            assertEquals(LoadedFrom.LOADED_FROM_CACHE, load(new HttpImageLoader(), uri + "?cache").loadedFrom);
-            assertEquals(LoadedFrom.LOADED_FROM_CONDITIONAL_CACHE,
-                    load(new HttpImageLoader(), uri + "?conditional-cache").loadedFrom);
+            assertEquals(ResponseServedFrom.LOADED_FROM_CACHE, load(new HttpImageLoader(), uri + "?cache").getServedFrom());
+            assertEquals(ResponseServedFrom.LOADED_FROM_CONDITIONAL_CACHE,
+                    load(new HttpImageLoader(), uri + "?conditional-cache").getServedFrom());
         } finally {
             server.stop(0);
         }
@@ -94,21 +103,21 @@ public class ImageLoadersTest {
     public void localLoadersReturnFileAssetAndContentBytes() throws Exception {
         File file = new File(app.getCacheDir(), "photo.png");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
-        Loader.LoadResult fromFile = load(new FileImageLoader(), Uri.fromFile(file).toString());
+        Loader.LoaderEmitter fromFile = load(new FileImageLoader(), Uri.fromFile(file).toString());
         assertArrayEquals(new byte[] {1, 2, 3}, bytes(fromFile));
-        assertEquals(3, fromFile.length);
-        assertEquals(LoadedFrom.LOADED_FROM_CACHE, fromFile.loadedFrom);
+        assertEquals(3, fromFile.length());
+        assertEquals(ResponseServedFrom.LOADED_FROM_CACHE, fromFile.getServedFrom());
 
         byte[] font = Files.readAllBytes(new File("assets/fonts/SF-UI-Display-Thin.otf").toPath());
-        Loader.LoadResult fromAsset = load(new AssetImageLoader(), "file:///android_asset/fonts/SF-UI-Display-Thin.otf");
+        Loader.LoaderEmitter fromAsset = load(new AssetImageLoader(), "file:///android_asset/fonts/SF-UI-Display-Thin.otf");
         assertArrayEquals(font, bytes(fromAsset));
-        assertEquals(font.length, fromAsset.length);
+        assertEquals(font.length, fromAsset.length());
 
         Uri content = Uri.parse("content://media/external/images/1");
         shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[] {4, 5}));
-        Loader.LoadResult fromContent = load(new ContentImageLoader(), content.toString());
+        Loader.LoaderEmitter fromContent = load(new ContentImageLoader(), content.toString());
         assertArrayEquals(new byte[] {4, 5}, bytes(fromContent));
-        assertEquals(2, fromContent.length);
+        assertEquals(2, fromContent.length());
     }
 
     @Test
@@ -130,12 +139,12 @@ public class ImageLoadersTest {
     @Test
     public void loadersDeclineWhatTheyDoNotHandle() {
         for (BaseImageLoader loader : new BaseImageLoader[] {new BaseImageLoader(), new FallbackImageLoader(), new NoopImageLoader()}) {
-            assertNull(loader.prepareRequest(app, engine, get("http://127.0.0.1/a.png")));
-            assertNull(loader.load(engine, get("http://127.0.0.1/a.png"), null));
+            assertNull(loader.resolve(app, engine, get("http://127.0.0.1/a.png")));
+            assertNull(loader.load(engine, get("http://127.0.0.1/a.png"), noCallback));
         }
-        assertNull(new HttpImageLoader().load(engine, get("file:///a.png"), null));
-        assertNull(new FileImageLoader().load(engine, get("content://media/1"), null));
-        assertNull(new ContentImageLoader().load(engine, get("file:///a.png"), null));
-        assertNull(new AssetImageLoader().load(engine, get("file:///data/a.png"), null));
+        assertNull(new HttpImageLoader().load(engine, get("file:///a.png"), noCallback));
+        assertNull(new FileImageLoader().load(engine, get("content://media/1"), noCallback));
+        assertNull(new ContentImageLoader().load(engine, get("file:///a.png"), noCallback));
+        assertNull(new AssetImageLoader().load(engine, get("file:///data/a.png"), noCallback));
     }
 }
