@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import attrs.ItemBaseFactory;
+import attrs.MaterialAttributes;
 import androidx.core.graphics.ColorUtils;
 
 /**
@@ -15,19 +15,19 @@ public class ThemeAttrs {
 
     /**
      * Returns the resolved TypedValue's raw data, or fallbackColor only when
-     * ItemBaseFactory.resolve returns null.
+     * MaterialAttributes.resolve returns null.
      */
     public static int resolveAttrData(Context context, int attrResId, int fallbackColor) {
-        TypedValue typedValue = ItemBaseFactory.resolve(context, attrResId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrResId);
         return typedValue != null ? typedValue.data : fallbackColor;
     }
 
     public static int resolveResourceColor(Context context, int attrResId, String resourceName) {
-        return ItemBaseFactory.resolveColor(context, attrResId, resourceName);
+        return MaterialAttributes.resolveColor(context, attrResId, resourceName);
     }
 
     public static int resolveViewColor(View view, int attrResId) {
-        return ItemBaseFactory.resolveViewColor(view, attrResId);
+        return MaterialAttributes.resolveViewColor(view, attrResId);
     }
 
     public static int resolveViewAttrData(View view, int attrResId, int fallbackColor) {

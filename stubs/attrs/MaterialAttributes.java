@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 /** Stands in for Material's MaterialAttributes: resolves theme attributes. */
-public final class ItemBaseFactory {
+public final class MaterialAttributes {
 
     /** The attribute's value in the context's theme, or null when the theme has none. */
     public static TypedValue resolve(Context context, int attr) {
