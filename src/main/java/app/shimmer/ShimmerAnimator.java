@@ -5,6 +5,8 @@ import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.view.View;
 
+import com.romainpiel.shimmer.ShimmerViewHelper;
+
 public class ShimmerAnimator {
 
     private ObjectAnimator animator;
@@ -94,9 +96,9 @@ public class ShimmerAnimator {
         };
         Shimmerable shimmerable = (Shimmerable) view;
         if (!shimmerable.isReady()) {
-            shimmerable.setAnimationSetupCallback(new ShimmerHelper.AnimationSetupCallback() {
+            shimmerable.setAnimationSetupCallback(new ShimmerViewHelper.AnimationSetupCallback() {
                 @Override
-                public void onSetup(View view) {
+                public void onSetupAnimation(View view) {
                     r.run();
                 }
             });

@@ -1,5 +1,7 @@
 package app.shimmer;
 
+import com.romainpiel.shimmer.ShimmerViewHelper;
+
 /**
  * Views that ShimmerAnimator drives. They must also expose a gradientX float property.
  */
@@ -7,7 +9,7 @@ public interface Shimmerable {
 
     boolean isReady();
 
-    void setAnimationSetupCallback(ShimmerHelper.AnimationSetupCallback callback);
+    void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback);
 
     void setShimmering(boolean isShimmering);
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.romainpiel.shimmer.ShimmerViewHelper;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class ShimmerAnimatorTest {
     public static class ShimmerView extends View implements Shimmerable {
         float gradientX;
         boolean shimmering;
-        ShimmerHelper.AnimationSetupCallback callback;
+        ShimmerViewHelper.AnimationSetupCallback callback;
 
         public ShimmerView(Context context) {
             super(context);
@@ -42,7 +44,7 @@ public class ShimmerAnimatorTest {
         }
 
         @Override
-        public void setAnimationSetupCallback(ShimmerHelper.AnimationSetupCallback callback) {
+        public void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback) {
             this.callback = callback;
         }
 
@@ -63,7 +65,7 @@ public class ShimmerAnimatorTest {
         assertFalse(shimmer.isRunning());
         assertFalse(view.shimmering);
 
-        view.callback.onSetup(view);
+        view.callback.onSetupAnimation(view);
         assertTrue(shimmer.isRunning());
         assertTrue(view.shimmering);
         // Robolectric plays an INFINITE animator once, so the sweep can be watched to its end
