@@ -640,8 +640,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.ironsource.sdk.mediation.R.string.app_name));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Download this " + getResources().getString(com.ironsource.sdk.mediation.R.string.app_name) + " app from below link \nhttps://play.google.com/store/apps/details?id=com.selberix.lorberex.iosphonedialer.stylishcalltheme");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Download this " + getResources().getString(R.string.app_name) + " app from below link \nhttps://play.google.com/store/apps/details?id=com.selberix.lorberex.iosphonedialer.stylishcalltheme");
                     startActivity(Intent.createChooser(shareIntent, "choose one"));
                     return;
                 } catch (Exception e) {
