@@ -140,7 +140,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
     @Override
     public void onContactFound(String digit) {
         // callListener must already be set when digits arrive from the pad.
-        this.callListener.onNameUpdate(digit);
+        this.callListener.sendDtmf(digit);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
 
             this.service.hangup();
         } else if (state == 25) {
-            this.callListener.onVoiceChanged();
+            this.callListener.requestRecording();
         }
     }
 

@@ -180,9 +180,9 @@ public abstract class BaseCallView extends RelativeLayout {
     }
 
     public interface CallViewListener {
-        void onNameUpdate(String newName);
+        void sendDtmf(String digit);
         void onCallEnded();
-        void onVoiceChanged();
+        void requestRecording();
     }
     public interface FakeResultListener {
         void onFakeResult();

@@ -106,7 +106,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
 
     @Override
     public void onContactFound(String digit) {
-        callListener.onNameUpdate(digit);
+        callListener.sendDtmf(digit);
     }
 
     /** Shows a toggle's new state (21 mute, 23 speaker, 24 hold) on the part that has it. */
@@ -140,7 +140,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
         } else if (code == 3010) {
             onReject();
         } else if (code == 25) {
-            callListener.onVoiceChanged();
+            callListener.requestRecording();
         }
     }
 }

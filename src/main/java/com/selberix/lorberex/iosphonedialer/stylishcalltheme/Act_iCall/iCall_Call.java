@@ -245,9 +245,9 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     }
 
     @Override
-    public void onNameUpdate(String s) {
-        // Plays the first character of s as a DTMF tone, only on API 23+ with CALL_PHONE granted
-        // (0 is PERMISSION_GRANTED). s must be non-empty.
+    public void sendDtmf(String s) {
+        // Plays the first character of s as a DTMF tone, only on API 23+ with CALL_PHONE granted;
+        // s must be non-empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && callService.getCurrentCall() != null && checkSelfPermission("android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             callService.getCurrentCall().playDtmfTone(s.charAt(0));
             new Thread(() -> stopDtmfAfterDelay()).start();
@@ -362,7 +362,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only one permission is requested, so only the first result is checked. 0 means granted.
+        // Only one permission is requested, so only the first result is checked.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         }
@@ -399,7 +399,7 @@ public class iCall_Call extends AppCompatActivity implements SensorEventListener
     }
 
     @Override
-    public void onVoiceChanged() {
+    public void requestRecording() {
         // Request code 1. The grant is handled in onRequestPermissionsResult, which then calls
         // startRecording.
         if (!DialerUtils.hasPermission(this, "android.permission.RECORD_AUDIO")) {

@@ -303,11 +303,11 @@ public class iCall_CallFake extends AppCompatActivity implements SensorEventList
     }
 
     @Override
-    public void onVoiceChanged() {
+    public void requestRecording() {
     }
 
     @Override
-    public void onNameUpdate(String s) {
+    public void sendDtmf(String s) {
     }
 
     @Override
