@@ -74,7 +74,7 @@ public class ShimmerAnimator {
                         ((Shimmerable) view).setShimmering(false);
                         // postInvalidateOnAnimation only exists from API 16. Clearing animator
                         // makes isRunning false so start can run again.
-                        if (Build.VERSION.SDK_INT < 16) { view.postInvalidate();} else { view.postInvalidateOnAnimation();} ShimmerAnimator.this.animator = null; }
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { view.postInvalidate();} else { view.postInvalidateOnAnimation();} ShimmerAnimator.this.animator = null; }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {

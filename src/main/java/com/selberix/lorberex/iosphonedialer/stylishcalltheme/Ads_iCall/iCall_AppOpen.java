@@ -61,9 +61,8 @@ public class iCall_AppOpen implements Application.ActivityLifecycleCallbacks, Li
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                 }
             };
-            // Orientation 1 is AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT. The unit ID is read
-            // from prefs on each load, so a stored ID takes effect on the next request.
-            AppOpenAd.load(this.application, AdPrefs.create(this.application).getAdxAppOpenId(), buildRequest(), 1, this.loadCallback);
+            // The unit ID is read from prefs on each load, so a stored ID takes effect on the next request.
+            AppOpenAd.load(this.application, AdPrefs.create(this.application).getAdxAppOpenId(), buildRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
         }
     }
 
