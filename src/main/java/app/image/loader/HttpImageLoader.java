@@ -36,7 +36,7 @@ public class HttpImageLoader extends BaseImageLoader {
 
                     // These stay at -1 or null when there is no response, and e is still passed
                     // through.
-                    long age =-1;
+                    long length =-1;
                     AsyncHttpRequest contentRequest = null;
                     HeadersResponse header = null;
 
@@ -49,7 +49,7 @@ public class HttpImageLoader extends BaseImageLoader {
 
                         // The value passed on as the length comes from HttpUtil.contentLength
                         // on the response headers.
-                        age = HttpUtil.contentLength(header.getHeaders());
+                        length = HttpUtil.contentLength(header.getHeaders());
 
                         final String server = response.headers().get("X-Served-From");
                         // X-Served-From set to "cache" or "conditional-cache" overrides the
@@ -62,7 +62,7 @@ public class HttpImageLoader extends BaseImageLoader {
                     }
                     callback.onCompleted(e, new Loader.LoaderEmitter(
                             response,
-                            age,
+                            length,
                             loadedFrom,
                             header,
                             contentRequest));

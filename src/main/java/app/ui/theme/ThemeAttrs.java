@@ -35,21 +35,21 @@ public class ThemeAttrs {
     }
 
     /**
-     * The argument order is swapped on purpose: ColorUtils.compositeColors takes the color first and
-     * colorAlpha second.
+     * The argument order is swapped on purpose: ColorUtils.compositeColors takes the overlay first and
+     * the background second.
      */
-    public static int applyAlpha(int colorAlpha, int color) {
-        return ColorUtils.compositeColors(color, colorAlpha);
+    public static int applyAlpha(int background, int overlay) {
+        return ColorUtils.compositeColors(overlay, background);
     }
 
-    public static int blendColors(int colorAlpha, int color1, float colorFactor1) {
-        // Scales only color1's own alpha (0..255). For example, alpha 200 with a factor of 0.5
+    public static int blendColors(int background, int overlay, float alphaFactor) {
+        // Scales only overlay's own alpha (0..255). For example, alpha 200 with a factor of 0.5
         // becomes Math.round(100.0) = 100.
-        int color1WithFactor = ColorUtils.setAlphaComponent(color1, Math.round(Color.alpha(color1) * colorFactor1));
-        return applyAlpha(colorAlpha, color1WithFactor);
+        int overlayWithFactor = ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFactor));
+        return applyAlpha(background, overlayWithFactor);
     }
 
-    public static int blendViewColors(View view, int attrResId1, int attrResId2, float colorFactor1) {
-        return blendColors(resolveViewColor(view, attrResId1), resolveViewColor(view, attrResId2), colorFactor1);
+    public static int blendViewColors(View view, int backgroundAttr, int overlayAttr, float alphaFactor) {
+        return blendColors(resolveViewColor(view, backgroundAttr), resolveViewColor(view, overlayAttr), alphaFactor);
     }
 }
