@@ -529,7 +529,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         return true;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.im_status_pad:
