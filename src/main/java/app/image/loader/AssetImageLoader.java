@@ -22,8 +22,7 @@ import com.koushikdutta.async.DataEmitter;
 public class AssetImageLoader extends LocalImageLoader {
 
     @Override
-    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest httpRequest, FutureCallback<Loader.LoaderEmitter> callback) {
-        final AsyncHttpRequest request = httpRequest;
+    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest request, FutureCallback<Loader.LoaderEmitter> callback) {
 
         if (request.getUri().getScheme() != null && request.getUri().toString().startsWith("file:///android_asset/")) {
             final ResultFuture future = new ResultFuture();

@@ -20,8 +20,7 @@ import com.koushikdutta.async.DataEmitter;
 public class ContentImageLoader extends LocalImageLoader {
 
     @Override
-    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest httpRequest, FutureCallback<Loader.LoaderEmitter> callback) {
-        final AsyncHttpRequest request = httpRequest;
+    public Future<DataEmitter> load(Ion engine, AsyncHttpRequest request, FutureCallback<Loader.LoaderEmitter> callback) {
 
         // Any scheme starting with "content" is accepted. A null scheme returns null without
         // scheduling work.

@@ -19,8 +19,7 @@ import com.koushikdutta.async.FileDataEmitter;
 public class FileImageLoader extends LocalImageLoader {
 
     @Override
-    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest httpRequest, final FutureCallback<Loader.LoaderEmitter> callback) {
-        final AsyncHttpRequest request = httpRequest;
+    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest request, final FutureCallback<Loader.LoaderEmitter> callback) {
 
         if (request.getUri().getScheme() != null && request.getUri().getScheme().startsWith("file")) {
             final FileFetcher fetcher = new FileFetcher();

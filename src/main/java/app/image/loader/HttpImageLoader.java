@@ -23,8 +23,7 @@ import com.koushikdutta.async.DataEmitter;
  */
 public class HttpImageLoader extends BaseImageLoader {
     @Override
-    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest httpRequest, final FutureCallback<Loader.LoaderEmitter> callback) {
-        final AsyncHttpRequest request = httpRequest;
+    public Future<DataEmitter> load(final Ion engine, final AsyncHttpRequest request, final FutureCallback<Loader.LoaderEmitter> callback) {
 
         // The "http" prefix test also matches https.
         if (request.getUri().getScheme() != null && request.getUri().getScheme().startsWith("http")) {
