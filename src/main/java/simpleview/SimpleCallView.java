@@ -36,7 +36,7 @@ public class SimpleCallView extends StyledCallView {
         LinearLayout controls = new LinearLayout(context);
         controls.setId(generateViewId());
         controls.setGravity(Gravity.CENTER_HORIZONTAL);
-        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
+        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onControlClick(3010)));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.bottomMargin = margin;

@@ -43,7 +43,7 @@ public class CallThemeView extends StyledCallView {
         buttons = new CallButtonsView(context);
         buttons.setModeCallResult(this);
         controls.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, width * 62 / 100));
-        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onCallState(3010)));
+        controls.addView(actionButton(R.drawable.end_call, R.string.end, v -> onControlClick(3010)));
         inCall = controls;
 
         for (LinearLayout part : new LinearLayout[]{ringing, controls}) {
@@ -61,8 +61,8 @@ public class CallThemeView extends StyledCallView {
     }
 
     @Override
-    public void onCallState(int code) {
-        super.onCallState(code);
+    public void onControlClick(int code) {
+        super.onControlClick(code);
         if (code == CallButtonsView.NOTIFY_NUMPAD) {
             for (int i = 0; i < buttons.getChildCount(); i++) {
                 View part = buttons.getChildAt(i);

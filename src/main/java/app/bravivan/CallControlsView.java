@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.call.view.CallStateListener;
+import app.call.view.CallControlListener;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
 
 /**
@@ -18,7 +18,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
  */
 public class CallControlsView extends LinearLayout implements View.OnClickListener {
 
-    private CallStateListener listener;
+    private CallControlListener listener;
     private ImageView holdIcon;
     private ImageView speakerIcon;
     private ImageView muteIcon;
@@ -151,10 +151,10 @@ public class CallControlsView extends LinearLayout implements View.OnClickListen
 
         // Every click forwards the raw view id as the state code, and the listener maps ids to
         // actions. The listener must be set before the first click.
-        this.listener.onCallState(v.getId());
+        this.listener.onControlClick(v.getId());
     }
 
-    public void setModeCallResult(CallStateListener listener) {
+    public void setModeCallResult(CallControlListener listener) {
         this.listener = listener;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import app.call.view.BaseCallView;
 import app.call.view.CallActionListener;
-import app.call.view.CallStateListener;
-import app.call.view.ContactListener;
+import app.call.view.CallControlListener;
+import app.call.view.DigitListener;
 import app.dialer.util.DialerUtils;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Act_iCall.iCall_WallpaperCall;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.BoldText;
@@ -26,7 +26,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * Full-screen in-call overlay: contact avatar, name, number, the swipe slider,
  * the in-call controls and the dial pad. All widgets are created in code.
  */
-public class CallScreenView extends BaseCallView implements CallActionListener, CallStateListener, ContactListener {
+public class CallScreenView extends BaseCallView implements CallActionListener, CallControlListener, DigitListener {
 
     private CallControlsView controlsView;
     private DialPadView padView;
@@ -138,15 +138,15 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
     }
 
     @Override
-    public void onContactFound(String digit) {
+    public void onDigit(String digit) {
         // callListener must already be set when digits arrive from the pad.
         this.callListener.sendDtmf(digit);
     }
 
     @Override
-    public void onCallState(int state) {
+    public void onControlClick(int id) {
         boolean activateIt;
-        if (state == 22) {
+        if (id == 22) {
             if (this.padView.getVisibility() != VISIBLE) {
                 this.padView.setVisibility(VISIBLE);
                 this.padView.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.up));
@@ -154,34 +154,34 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
                 this.padView.setVisibility(GONE);
                 this.padView.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.down));
             }
-        } else if (state == 21) {
+        } else if (id == 21) {
             // The icon is set from the state read before the toggle, so this read must stay ahead
             // of toggleMute. Unmuted now means the muted icon is shown.
             activateIt = !this.audioManager.isMicrophoneMute();
             this.controlsView.setMuteState(activateIt);
             InCallAudioRouter.getInstance().toggleMute(this.audioManager);
-        } else if (state == 23) {
+        } else if (id == 23) {
             // Same order as mute: read the speaker state, set the icon, then toggle.
             activateIt = !audioManager.isSpeakerphoneOn();
             this.controlsView.setSpeakerState(activateIt);
             InCallAudioRouter.getInstance().toggleSpeaker(this.audioManager);
-        } else if (state == 24) {
+        } else if (id == 24) {
             // Hold needs the bound service; without it the tap does nothing. The icon follows the
             // service's state after the toggle.
             if (this.service != null) {
                 this.service.toggleHold();
                 this.controlsView.setHoldState(this.service.isOnHold());
             }
-        } else if (state == 26) {
+        } else if (id == 26) {
             this.getContext().startActivity(new Intent(this.getContext(), iCall_WallpaperCall.class));
-        } else if (state == 3010) {
+        } else if (id == 3010) {
             if (this.service == null) {
                 DialerUtils.sendActionCallBroadcast(this.getContext(), 7);
                 return;
             }
 
             this.service.hangup();
-        } else if (state == 25) {
+        } else if (id == 25) {
             this.callListener.requestRecording();
         }
     }

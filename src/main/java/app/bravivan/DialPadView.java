@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import app.call.view.ContactListener;
+import app.call.view.DigitListener;
 import app.dialer.util.DialerUtils;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.BoldText;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
@@ -19,7 +19,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
  */
 public class DialPadView extends LinearLayout implements View.OnClickListener {
 
-    private ContactListener listener;
+    private DigitListener listener;
 
     public DialPadView(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener {
      * Must be called before any key is tapped, since onClick uses the listener without a null
      * check.
      */
-    public void setItfPadResult(ContactListener listener) {
+    public void setItfPadResult(DigitListener listener) {
         this.listener = listener;
     }
 
@@ -108,11 +108,11 @@ public class DialPadView extends LinearLayout implements View.OnClickListener {
             switch (v.getId()) {
                 case 58:
                     // "#" was given id -2 + 60 = 58.
-                    this.listener.onContactFound("#");
+                    this.listener.onDigit("#");
                     return;
                 case 59:
                     // "*" was given id -1 + 60 = 59.
-                    this.listener.onContactFound("*");
+                    this.listener.onDigit("*");
                     return;
                 case 57:
                     this.setVisibility(GONE);
@@ -120,7 +120,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener {
                     break;
                 default:
                     // Any other id is a digit key, so id 65 sends "5".
-                    this.listener.onContactFound("" + (v.getId() - 60));
+                    this.listener.onDigit("" + (v.getId() - 60));
                     return;
             }
 

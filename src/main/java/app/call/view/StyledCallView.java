@@ -27,7 +27,7 @@ import app.lorberex.view.CallButtonsView;
  * does them. Each style arranges the views its own way and sets {@code incoming} (shown while
  * ringing) and {@code inCall} (shown while dialing or active).
  */
-public abstract class StyledCallView extends BaseCallView implements CallActionListener, CallStateListener, ContactListener {
+public abstract class StyledCallView extends BaseCallView implements CallActionListener, CallControlListener, DigitListener {
     protected final int width = getResources().getDisplayMetrics().widthPixels;
     protected CallButtonsView buttons;
     protected DialPadView pad;
@@ -105,7 +105,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
     }
 
     @Override
-    public void onContactFound(String digit) {
+    public void onDigit(String digit) {
         callListener.sendDtmf(digit);
     }
 
@@ -121,7 +121,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
     }
 
     @Override
-    public void onCallState(int code) {
+    public void onControlClick(int code) {
         if (code == 22) {
             boolean show = pad.getVisibility() != VISIBLE;
             pad.setVisibility(show ? VISIBLE : GONE);

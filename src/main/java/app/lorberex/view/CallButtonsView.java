@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.call.view.CallStateListener;
+import app.call.view.CallControlListener;
 import app.dialer.util.DialerUtils;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.Custom_iCall.MediumText;
 import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
@@ -25,7 +25,7 @@ import com.selberix.lorberex.iosphonedialer.stylishcalltheme.R;
  */
 public class CallButtonsView extends RelativeLayout implements OnClickListener {
 
-    private CallStateListener callback;
+    private CallControlListener callback;
     private ImageView holdButton;
     private ImageView muteButton;
 
@@ -236,7 +236,7 @@ public class CallButtonsView extends RelativeLayout implements OnClickListener {
                 recordButton.setImageResource(R.drawable.callrecording_on);
 
             }
-            callback.onCallState(v.getId());
+            callback.onControlClick(v.getId());
 
         }
 
@@ -245,7 +245,7 @@ public class CallButtonsView extends RelativeLayout implements OnClickListener {
     /**
      * Passing null turns off all click notifications.
      */
-    public void setModeCallResult(CallStateListener callResultsCallback) {
+    public void setModeCallResult(CallControlListener callResultsCallback) {
         this.callback = callResultsCallback;
     }
 }
