@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.telecom.Call;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -120,7 +121,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
         // Without a bound service the request goes out as a broadcast instead, code 4 here and 7
         // for reject and hang-up.
         if (this.service == null) {
-            DialerUtils.sendActionCallBroadcast(this.getContext(), 4);
+            DialerUtils.sendActionCallBroadcast(this.getContext(), Call.STATE_ACTIVE);
             return;
         }
 
@@ -130,7 +131,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
     @Override
     public void onReject() {
         if (this.service == null) {
-            DialerUtils.sendActionCallBroadcast(this.getContext(), 7);
+            DialerUtils.sendActionCallBroadcast(this.getContext(), Call.STATE_DISCONNECTED);
             return;
         }
 
@@ -176,7 +177,7 @@ public class CallScreenView extends BaseCallView implements CallActionListener, 
             this.getContext().startActivity(new Intent(this.getContext(), iCall_WallpaperCall.class));
         } else if (id == 3010) {
             if (this.service == null) {
-                DialerUtils.sendActionCallBroadcast(this.getContext(), 7);
+                DialerUtils.sendActionCallBroadcast(this.getContext(), Call.STATE_DISCONNECTED);
                 return;
             }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.telecom.Call;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
@@ -42,19 +43,19 @@ public abstract class BaseCallView extends RelativeLayout {
      * @param constant the updated call status
      */
     public void setState(int constant) {
-        // States not listed here are ignored. Only states 1 and 9 reset time and show the calling
-        // text.
+        // States not listed here are ignored. Only DIALING and CONNECTING reset time and show the
+        // calling text.
         switch(constant) {
-            case 1:
-            case 9:
+            case Call.STATE_DIALING:
+            case Call.STATE_CONNECTING:
                 time = 0;
                 timeView.setText(getResources().getString(R.string.calling));
                 setCallActive(false);
                 break;
-            case 2:
+            case Call.STATE_RINGING:
                 setCallActive(true);
                 break;
-            case 4:
+            case Call.STATE_ACTIVE:
                 // Listeners are optional, so each callback runs only after attach or setFakeResult
                 // has set it.
                 if (fakeResultListener != null) {
@@ -62,12 +63,12 @@ public abstract class BaseCallView extends RelativeLayout {
                 }
                 setCallActive(false);
                 break;
-            case 7:
+            case Call.STATE_DISCONNECTED:
                 if (callListener != null) {
                     callListener.onCallEnded();
                 }
                 break;
-            case 10:
+            case Call.STATE_DISCONNECTING:
                 timeView.setText(getResources().getString(R.string.end));
                 break;
         }

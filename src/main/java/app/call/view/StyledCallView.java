@@ -3,6 +3,7 @@ package app.call.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.telecom.Call;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -89,7 +90,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
     @Override
     public void onAnswer() {
         if (service == null) {
-            DialerUtils.sendActionCallBroadcast(getContext(), 4);
+            DialerUtils.sendActionCallBroadcast(getContext(), Call.STATE_ACTIVE);
         } else {
             service.answer();
         }
@@ -98,7 +99,7 @@ public abstract class StyledCallView extends BaseCallView implements CallActionL
     @Override
     public void onReject() {
         if (service == null) {
-            DialerUtils.sendActionCallBroadcast(getContext(), 7);
+            DialerUtils.sendActionCallBroadcast(getContext(), Call.STATE_DISCONNECTED);
         } else {
             service.hangup();
         }
